@@ -51,9 +51,9 @@ public class UltraHost extends JavaPlugin {
     }
 
     private void registerPlaceholderAPI() {
-        // The expansion is only registered when a plugin named "PlaceHolderAPI" is enabled, so
+        // The expansion is only registered when a plugin named "PlaceholderAPI" is enabled, so
         // running without it is not an error.
-        if(Bukkit.getPluginManager().isPluginEnabled("PlaceHolderAPI")) {
+        if(Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI")) {
             new HostsExpansion().register();
             Bukkit.getConsoleSender().sendMessage(Utils.translate("&7[&cUltraHost&7] &fPlaceholder API hooked!"));
         }

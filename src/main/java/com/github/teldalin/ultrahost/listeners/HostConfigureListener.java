@@ -361,7 +361,7 @@ public class HostConfigureListener implements Listener {
             player.setItemInHand(new ItemStack(Material.AIR));
             event.getPlayer().playSound(event.getPlayer().getLocation(), Utils.soundByVersion("BREAK"), 1, 1);
         } else if (event.getItem().equals(UltraHost.getInstance().getConfigureItems().getParkourItems()[1])) {
-            ParkourArena.setCenter(player.getLocation());
+            ParkourArena.setPosition(player.getLocation());
             player.sendMessage(ChatColor.GRAY + "Position has been set in your location!");
             event.getPlayer().playSound(event.getPlayer().getLocation(), Utils.soundByVersion("BREAK"), 1, 1);
             player.setItemInHand(new ItemStack(Material.AIR));

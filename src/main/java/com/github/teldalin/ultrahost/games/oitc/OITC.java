@@ -107,7 +107,7 @@ public class OITC extends Game implements GameInterface, Listener {
         if (Items.OITC_SPECTATOR.toBoolean()) {
             this.setSpectatorEnabled(Items.OITC_SPECTATOR.toBoolean());
         }
-        this.getReward().clear();
+        if (getRewardType() != RewardType.REWARD) this.getReward().clear();
         setCurrentStatus(Status.STARTING);
         sendImage(this.getName(), UltraHost.getInstance().getConfig().getBoolean("General.host-image"));
 

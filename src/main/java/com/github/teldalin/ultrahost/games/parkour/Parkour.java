@@ -88,8 +88,9 @@ public class Parkour extends Game implements GameInterface, Listener {
         if(Items.PARKOUR_SPECTATOR.toBoolean()){
             setSpectatorEnabled(Items.PARKOUR_SPECTATOR.toBoolean());
         }
-        // Rewards left from a previous round are dropped before the new one opens.
-        getReward().clear();
+        // Rewards left from a previous round are dropped before the new one opens, unless the host
+        // has just put this round's reward items in.
+        if (getRewardType() != RewardType.REWARD) getReward().clear();
         setCurrentStatus(Status.STARTING);
         sendImage(getName(),UltraHost.getInstance().getConfig().getBoolean("General.host-image"));
         if(UltraHost.getInstance().getConfig().getBoolean("General.autojoin") ){

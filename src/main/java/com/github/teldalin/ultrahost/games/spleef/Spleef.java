@@ -87,8 +87,9 @@ public class Spleef extends Game implements GameInterface, Listener {
         // kept.
         if (Items.SPLEEF_SPECTATOR.toBoolean())
             setSpectatorEnabled(Items.SPLEEF_SPECTATOR.toBoolean());
-        // The reward inventory is shared across hosts and is emptied before each new one.
-        getReward().clear();
+        // The reward inventory is shared across hosts and is emptied before each new one, unless
+        // the host has just put this one's reward items in.
+        if (getRewardType() != RewardType.REWARD) getReward().clear();
         setCurrentStatus(Game.Status.STARTING);
         sendImage(getName(), UltraHost.getInstance().getConfig().getBoolean("General.host-image"));
         if (UltraHost.getInstance().getConfig().getBoolean("General.autojoin")) {

@@ -99,8 +99,9 @@ public class Sumo extends Game implements GameInterface, Listener {
             setSpectatorEnabled(Items.SUMO_SPECTATOR.toBoolean());
         }
 
-        // Emptied here so reward items from an earlier game are not paid out again.
-        getReward().clear();
+        // Emptied here so reward items from an earlier game are not paid out again, unless the host
+        // has just put this game's reward items in.
+        if (getRewardType() != RewardType.REWARD) getReward().clear();
 
         setCurrentStatus(Game.Status.STARTING);
         sendImage(this.getName(), UltraHost.getInstance().getConfig().getBoolean("General.host-image"));

@@ -110,7 +110,7 @@ public class TNTTAG extends Game implements GameInterface, Listener {
         if (Items.TNTTAG_SPECTATOR.toBoolean()) {
             setSpectatorEnabled(Items.TNTTAG_SPECTATOR.toBoolean());
         }
-        getReward().clear();
+        if (getRewardType() != RewardType.REWARD) getReward().clear();
         setCurrentStatus(Status.STARTING);
         sendImage(getName(), UltraHost.getInstance().getConfig().getBoolean("General.host-image"));
         if (UltraHost.getInstance().getConfig().getBoolean("General.autojoin")) {
@@ -649,8 +649,6 @@ public class TNTTAG extends Game implements GameInterface, Listener {
                 Bukkit.getLogger().log(Level.SEVERE, "Invalid Reward Type in " + getName());
             }
         } else if (getRewardType() == RewardType.REWARD) {
-            reward.clear();
-
             for (ItemStack content : reward.getContents()) {
                 if (content != null) {
                     winner.getInventory().addItem(content);

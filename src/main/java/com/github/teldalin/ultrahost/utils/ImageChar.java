@@ -1,0 +1,19 @@
+package com.github.teldalin.ultrahost.utils;
+
+/**
+ * Characters an ImageMessage can draw its pixels with.
+ */
+public enum ImageChar {
+
+    BLOCK('\u2588');
+
+    private final char c;
+
+    ImageChar(char c) {
+        this.c = c;
+    }
+
+    public char getChar() {
+        return c;
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Minecraft server API (Bukkit 1.8.8).
+package org.bukkit;
+
+public enum GameMode { CREATIVE, SURVIVAL, ADVENTURE, SPECTATOR }

@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server API (Bukkit 1.8.8).
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+}
