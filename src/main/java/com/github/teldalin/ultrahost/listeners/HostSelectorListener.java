@@ -336,7 +336,9 @@ public class HostSelectorListener implements Listener {
                     if (player.hasPermission(Items.REWARDS_TYPES_ITEMS_PERMISSION.toString())) {
                         player.closeInventory();
                         // Choosing ITEMS does not start the game here. The game starts or is
-                        // cancelled when this reward inventory is closed.
+                        // cancelled when this reward inventory is closed. It opens empty, so a
+                        // prize paid out earlier is not offered again.
+                        UltraHost.getInstance().getGameManager().getGameInterface().getGame().getReward().clear();
                         player.openInventory(UltraHost.getInstance().getGameManager().getGameInterface().getGame().getReward());
                     } else player.sendMessage(Lang.NO_PERMISSION.toString());
                 }
@@ -359,6 +361,7 @@ public class HostSelectorListener implements Listener {
                         // A cooldown of 0 passes the "<= 0" check in the start methods, so the
                         // hoster can host again at once.
                         Utils.setCooldown((Player) event.getPlayer(), 0L);
+                        UltraHost.getInstance().getGameManager().stopGame();
                     } else {
                         // The closer becomes the player whose cooldown the selector lore shows.
                         playerClicked = (Player) event.getPlayer();

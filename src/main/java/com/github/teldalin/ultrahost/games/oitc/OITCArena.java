@@ -18,17 +18,17 @@ import org.bukkit.inventory.PlayerInventory;
 public class OITCArena {
 
     /**
-     * Uses the same editor layout as FFA. Slots 2, 3, 5 and 6 go to armor indexes 0 to 3 in that
+     * Uses the same editor layout as FFA. Slots 2, 3, 5 and 6 go to armor indexes 3 to 0 in that
      * order, and getKit passes this array to setArmorContents unchanged.
      */
     public static void setKit(Inventory inventory){
         ItemStack[] armors = new ItemStack[4];
         ItemStack[] inventories = new ItemStack[36];
 
-        armors[0] = inventory.getItem(2);
-        armors[1] = inventory.getItem(3);
-        armors[2] = inventory.getItem(5);
-        armors[3] = inventory.getItem(6);
+        armors[3] = inventory.getItem(2);
+        armors[2] = inventory.getItem(3);
+        armors[1] = inventory.getItem(5);
+        armors[0] = inventory.getItem(6);
 
         int currentIndex = 0;
         // Slot 18 becomes index 0 and slot 53 index 35, so the inventory needs at least 54 slots.

@@ -23,12 +23,12 @@ public class SpleefArena {
     public static void setKit(Inventory content){
         ItemStack[] armor = new ItemStack[4];
         ItemStack[] inventory = new ItemStack[36];
-        // setArmorContents reads this array boots first, so slot 2 becomes the boots and slot 6
-        // the helmet.
-        armor[0] = content.getItem(2);
-        armor[1] = content.getItem(3);
-        armor[2] = content.getItem(5);
-        armor[3] = content.getItem(6);
+        // setArmorContents reads this array boots first, so slot 6 becomes the boots and slot 2
+        // the helmet, as in the FFA and 1v1 kits.
+        armor[3] = content.getItem(2);
+        armor[2] = content.getItem(3);
+        armor[1] = content.getItem(5);
+        armor[0] = content.getItem(6);
         int index = 0;
         for (int i = 18;i < 54; i++){
             inventory[index] = content.getItem(i);
