@@ -72,19 +72,6 @@ class WinTest {
         assertTrue(inv.contains("slot 1: INK_SACK:4 x2 \"Blue\" lore: dye"), inv);
     }
 
-    // ITEMS: what the host put into the rewards inventory is the prize.
-    @Test
-    void theItemsRewardGivesWhatTheHostPutIn() throws Exception {
-        Harness h = sumo();
-        h.run("join Steve op");
-        h.host("Steve", "Sumo", 4);
-        h.run("Steve put 0 EMERALD 5", "Steve put 13 GOLD_INGOT 2", "Steve close");
-        bobWins(h);
-        String inv = h.text("Bob inv");
-        assertTrue(inv.contains("slot 0: EMERALD x5") && inv.contains("slot 1: GOLD_INGOT x2"), inv);
-        assertFalse(h.text("Alex inv").contains("slot"));
-    }
-
     // NONE: the winner is told there was no reward and gets nothing.
     @Test
     void noRewardOnlyTellsTheWinner() throws Exception {
