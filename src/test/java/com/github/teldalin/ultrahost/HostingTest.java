@@ -206,7 +206,17 @@ class HostingTest {
         }
     }
 
-    // Job 21: the cooldown counts down each second (selector lore) and /host resettimer clears only one's own.
+    // Job 21: the bypass holds with no cooldown permissions listed.
+    @Test
+    void bypassHostsWithoutCooldownWhenNoneIsListed() throws Exception {
+        Harness h = sumo().set("config.yml", "Cooldowns.cooldowns", new ArrayList<String>()).start();
+        h.run("join Byp", "perm Byp ultrahost.host.sumo", "perm Byp ultrahost.bypass.cooldown");
+        h.host("Byp", "Sumo", 2);
+        assertEquals(Arrays.asList("[papi] "), h.run("Byp " + COOLDOWN));
+    }
+
+    // Job 21: the cooldown counts down each second (selector lore), also when the reward is picked late,
+    // and /host resettimer clears only one's own.
     @Test
     void cooldownCountsDownAndResettimerClearsOnesOwn() throws Exception {
         Harness h = sumo().start();
@@ -214,10 +224,10 @@ class HostingTest {
         h.run("join Joe", "perm Joe ultrahost.host.sumo");
         h.host("Vip", "Sumo", 2);
         h.run("Vip /host stop");
-        h.host("Joe", "Sumo", 2);
+        h.run("Joe /host start Sumo", "wait 5", "Joe click 2");
         h.run("Vip /host stop", "wait 6", "Vip /host", "wait 1");
         String lore = h.run("Vip inv").stream().filter(l -> l.startsWith("[inv] open 1:")).findFirst().orElse("");
-        assertTrue(lore.matches(".*Your cooldown: 00:09:5[0-8]"), lore);
+        assertTrue(lore.matches(".*Your cooldown: 00:09:4[0-9]"), lore);
         h.run("Vip close", "Vip /host resettimer");
         assertEquals(Arrays.asList("[papi] "), h.run("Vip " + COOLDOWN));
         assertTrue(h.run("Joe " + COOLDOWN).get(0).matches("\\[papi\\] 00:29:5[0-8]"));

@@ -24,7 +24,6 @@ import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryOpenEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Listener for the host selector menu, the FFA and 1v1 type menus and the reward menus of the
@@ -410,24 +409,6 @@ public class HostSelectorListener implements Listener {
             // The type is stored statically before newGame runs.
             FFA.setType(type);
             UltraHost.getInstance().getGameManager().newGame("FFA", player);
-
-            // Counts the host's cooldown down by one second per tick cycle
-            new BukkitRunnable() {
-                @Override
-                public void run() {
-                    // First run comes 60 ticks after the start, then one every 20 ticks. The
-                    // stored value is lowered by 1000 on every run, including the last. From 2500
-                    // ms it goes 1500, 500, -500, -1500 and then cancels, because the value read
-                    // on that run was -500.
-                    long timeLeft = Utils.getCooldown(player);
-
-                    Utils.setCooldown(player, timeLeft - 1000L);
-
-                    if (timeLeft <= 0L) {
-                        cancel();
-                    }
-                }
-            }.runTaskTimer(UltraHost.getInstance(), 60L, 20L);
         } else {
             // The remaining time is shown in HH:mm:ss, so 3725000 ms shows as "01:02:05".
             player.sendMessage(Lang.IN_COOLDOWN.toString().
@@ -469,20 +450,6 @@ public class HostSelectorListener implements Listener {
             player.closeInventory();
             OneVSOne.setType(type);
             UltraHost.getInstance().getGameManager().newGame("1v1", player);
-
-            // Same one-second cooldown countdown as in setFFAType, with a 60-tick start delay.
-            new BukkitRunnable() {
-                @Override
-                public void run() {
-                    long timeLeft = Utils.getCooldown(player);
-
-                    Utils.setCooldown(player, timeLeft - 1000L);
-
-                    if (timeLeft <= 0L) {
-                        cancel();
-                    }
-                }
-            }.runTaskTimer(UltraHost.getInstance(), 60L, 20L);
         } else {
             player.sendMessage(Lang.IN_COOLDOWN.toString().
                     replace("%left%", DurationFormatUtils.formatDuration(timeLeft, "HH:mm:ss")));
@@ -522,19 +489,6 @@ public class HostSelectorListener implements Listener {
         if (timeLeft <= 0L) {
             player.closeInventory();
             UltraHost.getInstance().getGameManager().newGame("Sumo", player);
-
-            new BukkitRunnable() {
-                @Override
-                public void run() {
-                    long timeLeft = Utils.getCooldown(player);
-
-                    Utils.setCooldown(player, timeLeft - 1000L);
-
-                    if (timeLeft <= 0L) {
-                        cancel();
-                    }
-                }
-            }.runTaskTimer(UltraHost.getInstance(), 60L, 20L);
         } else {
             player.sendMessage(Lang.IN_COOLDOWN.toString().
                     replace("%left%", DurationFormatUtils.formatDuration(timeLeft, "HH:mm:ss")));
@@ -573,19 +527,6 @@ public class HostSelectorListener implements Listener {
         if (timeLeft <= 0L) {
             player.closeInventory();
             UltraHost.getInstance().getGameManager().newGame("OITC", player);
-
-            new BukkitRunnable() {
-                @Override
-                public void run() {
-                    long timeLeft = Utils.getCooldown(player);
-
-                    Utils.setCooldown(player, timeLeft - 1000L);
-
-                    if (timeLeft <= 0L) {
-                        cancel();
-                    }
-                }
-            }.runTaskTimer(UltraHost.getInstance(), 60L, 20L);
         } else {
             player.sendMessage(Lang.IN_COOLDOWN.toString().
                     replace("%left%", DurationFormatUtils.formatDuration(timeLeft, "HH:mm:ss")));
@@ -624,19 +565,6 @@ public class HostSelectorListener implements Listener {
         if (timeLeft <= 0L) {
             player.closeInventory();
             UltraHost.getInstance().getGameManager().newGame("TNTTAG", player);
-
-            new BukkitRunnable() {
-                @Override
-                public void run() {
-                    long timeLeft = Utils.getCooldown(player);
-
-                    Utils.setCooldown(player, timeLeft - 1000L);
-
-                    if (timeLeft <= 0L) {
-                        cancel();
-                    }
-                }
-            }.runTaskTimer(UltraHost.getInstance(), 60L, 20L);
         } else {
             player.sendMessage(Lang.IN_COOLDOWN.toString().
                     replace("%left%", DurationFormatUtils.formatDuration(timeLeft, "HH:mm:ss")));
@@ -677,19 +605,6 @@ public class HostSelectorListener implements Listener {
         if (timeLeft <= 0L) {
             player.closeInventory();
             UltraHost.getInstance().getGameManager().newGame("Spleef", player);
-
-            new BukkitRunnable() {
-                @Override
-                public void run() {
-                    long timeLeft = Utils.getCooldown(player);
-
-                    Utils.setCooldown(player, timeLeft - 1000L);
-
-                    if (timeLeft <= 0L) {
-                        cancel();
-                    }
-                }
-            }.runTaskTimer(UltraHost.getInstance(), 60L, 20L);
         } else {
             player.sendMessage(Lang.IN_COOLDOWN.toString().
                     replace("%left%", DurationFormatUtils.formatDuration(timeLeft, "HH:mm:ss")));
@@ -728,19 +643,6 @@ public class HostSelectorListener implements Listener {
         if (timeLeft <= 0L) {
             player.closeInventory();
             UltraHost.getInstance().getGameManager().newGame("Parkour", player);
-
-            new BukkitRunnable() {
-                @Override
-                public void run() {
-                    long timeLeft = Utils.getCooldown(player);
-
-                    Utils.setCooldown(player, timeLeft - 1000L);
-
-                    if (timeLeft <= 0L) {
-                        cancel();
-                    }
-                }
-            }.runTaskTimer(UltraHost.getInstance(), 60L, 20L);
         } else {
             player.sendMessage(Lang.IN_COOLDOWN.toString().
                     replace("%left%", DurationFormatUtils.formatDuration(timeLeft, "HH:mm:ss")));

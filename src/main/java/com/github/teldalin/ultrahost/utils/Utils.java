@@ -22,6 +22,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.io.BukkitObjectInputStream;
 import org.bukkit.util.io.BukkitObjectOutputStream;
 import org.yaml.snakeyaml.external.biz.base64Coder.Base64Coder;
@@ -290,17 +291,25 @@ public class Utils {
     }
 
     public static void setCooldownOfPlayer(Player player) {
+        // The bypass permission stores 0, which setCooldown turns into removing the entry.
+        if (player.hasPermission("ultrahost.bypass.cooldown")) {
+            setCooldown(player, 0);
+            return;
+        }
+        // Counts the cooldown set below down by one second each second, until it is gone.
+        new BukkitRunnable() {
+            @Override
+            public void run() {
+                long timeLeft = getCooldown(player);
+                setCooldown(player, timeLeft - 1000L);
+                if (timeLeft <= 1000L) cancel();
+            }
+        }.runTaskTimer(UltraHost.getInstance(), 20L, 20L);
         // Entries are "permission:minutes"; the first one the player holds wins
         for (String list : UltraHost.getInstance().getConfig().getStringList("Cooldowns.cooldowns")) {
             // An entry without a colon throws on split[1]. A non-numeric minutes value throws
             // NumberFormatException.
             String[] split = list.split(":");
-
-            // The bypass permission stores 0, which setCooldown turns into removing the entry.
-            if (player.hasPermission("ultrahost.bypass.cooldown")) {
-                setCooldown(player, 0);
-                return;
-            }
 
             if (player.hasPermission(split[0])) {
                 // Minutes become milliseconds, for example 5 becomes 300000. The stored value is
