@@ -37,6 +37,7 @@ class EventRulesTest {
         assertEquals(Arrays.asList("[server] /spawn"), h.run("Dave /spawn"));
         assertEquals(Arrays.asList("[Alex] You are already in the event."), h.run("Alex /host join"));
         assertEquals(Arrays.asList("[Alex] No PvP before the event starts.", "[server] Alex hit Bob: cancelled"), h.run("Alex hit Bob"));
+        assertEquals(Arrays.asList("[Dave] No PvP before the event starts.", "[server] Dave hit Alex: cancelled"), h.run("Dave hit Alex"));
         assertEquals(Arrays.asList("[Alex] You can't build in the event."), h.run("Alex place 5 64 6 STONE"));
         assertEquals(Arrays.asList("[Alex] You can't break blocks in the event."), h.run("Alex break 6 63 6"));
         assertEquals(Material.AIR, block(5, 64, 6));
@@ -106,6 +107,7 @@ class EventRulesTest {
         assertTrue(menu.contains("[inv] open 0: SKULL_ITEM:3 x1 \"Alex\" owner: Alex") && menu.contains("[inv] open 1: SKULL_ITEM:3 x1 \"Carl\" owner: Carl"), menu.toString());
         h.run("Bob click 1");
         assertEquals(HostingTest.at(h, "Carl"), HostingTest.at(h, "Bob"));
+        assertFalse(h.run("Bob inv").stream().anyMatch(l -> l.contains("owner: Carl")), "the head stays in the menu");
         assertEquals(Arrays.asList("[Bob] You stopped watching."), h.run("Bob hold 8", "Bob use"));
         assertEquals("5 64 5", HostingTest.at(h, "Bob"));
         assertFalse(h.player("Bob").isFlying());
@@ -127,5 +129,21 @@ class EventRulesTest {
         h.run("Bob move 100 64 0");
         assertEquals(Arrays.asList("[Bob] Stay within 30 blocks of the arena."), h.run("Bob move 101 64 0"));
         assertEquals("40 64 0", HostingTest.at(h, "Bob"));
+    }
+
+    // Job 10: /host stop releases the spectators as a win does: at spawn without the spectator items, and the
+    // next game starts without them.
+    @Test
+    void stopReleasesTheSpectators() throws Exception {
+        Harness h = hosted(HostingTest.sumo());
+        h.join("Alex", "Bob", "Carl", "Dave");
+        h.run("Steve /host forcestart", "wait 15", "Bob die", "Carl die", "Steve /host stop");
+        for (String name : new String[]{"Bob", "Carl"}) {
+            assertEquals("5 64 5", HostingTest.at(h, name), name);
+            assertEquals(null, h.player(name).getInventory().getItem(8), name);
+            assertFalse(h.player(name).isFlying(), name);
+        }
+        h.host("Steve", "Sumo", 2);
+        assertEquals(Arrays.asList(), h.run("Bob move 100 64 0", "Bob move 101 64 0"));
     }
 }

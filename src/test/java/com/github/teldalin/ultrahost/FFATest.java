@@ -89,4 +89,15 @@ class FFATest {
         assertEquals("0.0 64.0 0.0", at(h, "Bob"));
     }
 
+    // /host leave down to one fighter makes him the winner with the prize.
+    @Test
+    void aLeaveDownToOneFighterMakesHimTheWinner() throws Exception {
+        Harness h = arena();
+        saveKit(h, 4, "18 STONE_SWORD");
+        h.host("Steve", "FFA-Pot", 6);
+        h.join("Alex", "Bob");
+        String text = h.text("wait 7", "Alex /host leave");
+        assertTrue(text.contains("Bob won FFA!"), text);
+        assertEquals("DIAMOND", h.player("Bob").getInventory().getItem(0).getType().name());
+    }
 }

@@ -206,6 +206,16 @@ class HostingTest {
         }
     }
 
+    // Job 7: while the host picks the reward, the placeholders read the game and /host stop ends the hosting.
+    @Test
+    void placeholdersAndStopWorkWhileTheRewardIsPicked() throws Exception {
+        Harness h = sumo().start();
+        h.run("join Steve op", "Steve /host start Sumo");
+        assertEquals(Arrays.asList("[papi] \u00a7bSumo Offline"), h.run("Steve papi %ultrahost_game_displayName% %ultrahost_game_status%"));
+        assertEquals(Arrays.asList("[Steve] Steve stopped Sumo."), h.run("Steve /host stop"));
+        assertTrue(has(to(h, "Steve", "Steve /host start Sumo", "Steve click 2"), "Steve is hosting Sumo"));
+    }
+
     // Job 21: the bypass holds with no cooldown permissions listed.
     @Test
     void bypassHostsWithoutCooldownWhenNoneIsListed() throws Exception {

@@ -91,4 +91,12 @@ class OneVSOneTest {
         assertTrue(Harness.to("Alex", quit).stream().anyMatch(l -> l.endsWith("Alex won 1v1!")), quit.toString());
         assertEquals("0.0 64.0 0.0", at(h, "Alex"));
     }
+
+    // A fighter's /host leave ends the round: his opponent, left alone, wins.
+    @Test
+    void aFighterLeavingHandsTheWinToTheOpponent() throws Exception {
+        Harness h = started("1v1-Pot", 5, POT, "Alex", "Bob");
+        String text = h.text("Bob /host leave");
+        assertTrue(text.contains("Alex won 1v1!"), text);
+    }
 }

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 class ParkourTest {
 
-    /** Parkour with PreSpawn 10 64 0 and Center at y 50, an iron plate at 12 64 0 and a gold plate at 15 64 0;
+    /** Parkour with PreSpawn 10 64 0, Position 20 64 0 and Center at y 50, an iron plate at 12 64 0 and a gold plate at 15 64 0;
      *  Steve hosts with the DEFAULT reward, the given players play. */
     static Harness started(String... players) throws Exception {
         Harness h = new Harness().arena("Parkour", "PreSpawn", "Position", "Spectator")
@@ -34,7 +34,7 @@ class ParkourTest {
     @Test
     void ironPlateCheckpointReturnsAFallAndTheGoldPlateWins() throws Exception {
         Harness h = started("Alex", "Bob", "Carl");
-        for (String name : new String[]{"Alex", "Bob", "Carl"}) assertEquals("10 64 0", at(h, name), name);
+        for (String name : new String[]{"Alex", "Bob", "Carl"}) assertEquals("20 64 0", at(h, name), name);
         assertEquals(Arrays.asList("Checkpoint reached."), Harness.to("Alex", h.run("Alex move 12 64 0")));
 
         // The move handler reads where the player stands, so the step taken at Center's height returns him.
@@ -50,6 +50,17 @@ class ParkourTest {
         assertEquals("DIAMOND", h.player("Bob").getInventory().getItem(0).getType().name());
         assertEquals(null, h.player("Alex").getInventory().getItem(0));
         for (String name : new String[]{"Alex", "Bob"}) assertEquals("0 64 0", at(h, name), name);
+    }
+
+    // A second Parkour keeps no checkpoint of the first: a fall before any plate sends the player nowhere.
+    @Test
+    void aSecondParkourForgetsTheFirstOnesCheckpoints() throws Exception {
+        Harness h = started("Alex", "Bob");
+        h.run("Alex move 12 64 0", "Bob move 15 64 0");
+        h.host("Steve", "Parkour", 2);
+        h.join("Carl");
+        h.run("Alex /host join", "wait 9", "Alex move 20 50 0", "Alex move 21 50 0");
+        assertEquals("21 50 0", at(h, "Alex"));
     }
 
 }

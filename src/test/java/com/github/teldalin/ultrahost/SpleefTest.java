@@ -13,11 +13,12 @@ import org.junit.jupiter.api.Test;
 
 class SpleefTest {
 
-    /** Spleef with the snow area 5..7 x 5..7 at y 60 (as the wand writes it), PreSpawn 6 61 6, Spectator x20;
-     *  Steve saves a diamond-spade kit through Save Kit, sets stone at 6 60 6 and hosts with the DEFAULT reward. */
+    /** Spleef with the snow area 5..7 x 5..7 at y 60 (as the wand writes it), Position 6 61 6, PreSpawn x10,
+     *  Spectator x20; Steve saves a diamond-spade kit through Save Kit, sets stone at 6 60 6 and hosts with the
+     *  DEFAULT reward. */
     static Harness hosted() throws Exception {
-        Harness h = new Harness().arena("Spleef", "Position", "Spectator", "Center")
-                .point("Games.Spleef.PreSpawn", 6, 61, 6)
+        Harness h = new Harness().arena("Spleef", "PreSpawn", "Spectator", "Center")
+                .point("Games.Spleef.Position", 6, 61, 6)
                 .point("Games.Spleef.area.x", 5, 60, 5).point("Games.Spleef.area.z", 7, 60, 7)
                 .set("config.yml", "Games.Spleef.starting-time", 5).start();
         List<String> saved = h.run("join Steve op", "Steve /host configure", "Steve click 5", "Steve hold 4", "Steve use",
@@ -44,7 +45,7 @@ class SpleefTest {
         return h.player(name).getLocation().getBlockX() + " " + h.player(name).getLocation().getBlockY() + " " + h.player(name).getLocation().getBlockZ();
     }
 
-    // Job 17: the floor refilled in the area, the kit at PreSpawn, snow breaks into 3 snowballs,
+    // Job 17: the floor refilled in the area, the kit at Position, snow breaks into 3 snowballs,
     // water eliminates, falling out eliminates, the last one wins the prize and all go back to spawn.
     @Test
     void snowFloorKitSnowballsWaterAndFallingOutEliminateLastOneWins() throws Exception {
@@ -75,6 +76,50 @@ class SpleefTest {
         assertEquals("0:DIAMONDx1", items(h, "Carl"));
         for (String name : new String[]{"Alex", "Bob", "Carl"}) assertEquals("0 64 0", at(h, name), name);
         assertEquals("", items(h, "Alex"));
+    }
+
+    /** hosted() with Alex and Bob in, once the game has started. */
+    static Harness running() throws Exception {
+        Harness h = hosted();
+        h.join("Alex", "Bob");
+        h.run("wait 9");
+        return h;
+    }
+
+    // Each layer of a snow area two blocks high is refilled.
+    @Test
+    void everyLayerOfTheAreaIsRefilled() throws Exception {
+        Harness h = new Harness().arena("Spleef", "PreSpawn", "Position", "Spectator", "Center")
+                .point("Games.Spleef.area.x", 5, 59, 5).point("Games.Spleef.area.z", 7, 60, 7).start();
+        h.run("join Steve op", "Steve /host start Spleef");
+        assertEquals("SNOW_BLOCK SNOW_BLOCK", block(6, 59, 6) + " " + block(6, 60, 6));
+    }
+
+    // A player outside the event walking at y 1 is left alone and the game goes on.
+    @Test
+    void anOutsiderLowInTheWorldIsLeftAlone() throws Exception {
+        Harness h = running();
+        List<String> low = h.run("join Dave", "Dave move 6 1 6", "Dave move 6 0 6");
+        assertFalse(String.join("\n", low).contains("eliminated"), low.toString());
+        assertEquals("6 0 6", at(h, "Dave"));
+        assertTrue(h.text("Bob move 6 1 6", "Bob move 6 0 6").contains("Alex won Spleef!"));
+    }
+
+    // A death while the game runs eliminates like a fall: the one left wins.
+    @Test
+    void aDeathLeavingOnePlayerMakesHimTheWinner() throws Exception {
+        Harness h = running();
+        String text = h.text("Bob die");
+        assertTrue(text.contains("Alex won Spleef!"), text);
+    }
+
+    // /host leave down to one player makes him the winner with the prize.
+    @Test
+    void aLeaveDownToOnePlayerMakesHimTheWinner() throws Exception {
+        Harness h = running();
+        String text = h.text("Bob /host leave");
+        assertTrue(text.contains("Alex won Spleef!"), text);
+        assertEquals("0:DIAMONDx1", items(h, "Alex"));
     }
 
 }

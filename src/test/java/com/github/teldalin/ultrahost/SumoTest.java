@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.bukkit.Location;
@@ -60,4 +61,41 @@ class SumoTest {
         assertEquals("0.0 64.0 0.0", at(h, "Bob"));
     }
 
+    // A second Sumo pairs only its own players: the first one's winner is not left in the pair.
+    @Test
+    void aSecondSumoPairsOnlyItsOwnPlayers() throws Exception {
+        Harness h = started("Alex", "Bob");
+        h.run("wait 9", "Bob move 31 1 0", "Bob move 31 1 1");
+        h.host("Steve", "Sumo", 2);
+        h.join("Carl", "Dave");
+        String second = h.text("wait 16", "Dave move 31 1 0", "Dave move 31 1 1");
+        assertTrue(second.contains("Carl won Sumo!") && !second.contains("Alex won"), second);
+    }
+
+    // An elimination in the PvP countdown leaves one countdown, the next pair's: each broadcast once.
+    @Test
+    void anEliminationInThePvpCountdownLeavesOneCountdown() throws Exception {
+        Harness h = started("Alex", "Bob", "Carl");
+        List<String> next = Harness.to("Carl", h.run("Bob die", "wait 9"));
+        for (String line : new String[]{"PvP in 5 seconds", "PvP in 3 seconds", "PvP in 2 seconds", "PvP in 1 seconds", "Fight!"})
+            assertEquals(1, Collections.frequency(next, line), line + " " + next);
+    }
+
+    // A player outside the event walking at y 1 is left alone; the pair fights on.
+    @Test
+    void anOutsiderLowInTheWorldIsLeftAlone() throws Exception {
+        Harness h = started("Alex", "Bob", "Carl");
+        List<String> low = h.run("wait 9", "join Dave", "Dave move 5 1 5", "Dave move 6 1 5");
+        assertFalse(String.join("\n", low).contains("eliminated"), low.toString());
+        assertEquals("6.0 1.0 5.0", at(h, "Dave"));
+        assertEquals("20.0 64.0 0.0", at(h, "Alex"));
+    }
+
+    // A fighter's /host leave ends the round: his opponent goes on, here to the win.
+    @Test
+    void aFighterWhoLeavesHandsTheRoundToHisOpponent() throws Exception {
+        Harness h = started("Alex", "Bob");
+        String text = h.text("Bob /host leave");
+        assertTrue(text.contains("Alex won Sumo!"), text);
+    }
 }

@@ -133,4 +133,81 @@ class TNTTagTest {
         assertEquals(5, h.player(winner).getInventory().getItem(0).getAmount());
     }
 
+    /** Steve hosts with the DEFAULT prize for P1..Pn; returns the first round's holders. */
+    static List<String> firstRound(Harness h, int n) {
+        h.run("join Steve op");
+        h.host("Steve", "TNTTAG", 6);
+        h.join(players(n));
+        return holders(h.run("wait 8")).get(0);
+    }
+
+    static String untagged(List<String> held, int n) {
+        for (String name : players(n)) if (!held.contains(name)) return name;
+        return null;
+    }
+
+    // A second game counts its rounds from 1 again.
+    @Test
+    void aSecondGameStartsAtRoundOne() throws Exception {
+        Harness h = arena(1, 20);
+        h.run("join Steve op");
+        h.host("Steve", "TNTTAG", 2);
+        h.join("Alex", "Bob");
+        h.run("wait 9");
+        h.host("Steve", "TNTTAG", 2);
+        String second = h.text("Alex /host join", "Bob /host join", "wait 9");
+        assertTrue(second.contains("Round 1") && !second.contains("Round 2"), second);
+    }
+
+    // A bystander's quit and a player's quit (more than two left) leave the fuse running: the holder blows up on time.
+    @Test
+    void quitsLeaveTheFuseRunning() throws Exception {
+        Harness h = arena(5, 20);
+        h.run("join Dave");
+        List<String> held = firstRound(h, 4);
+        String fuse = h.text("Dave quit", untagged(held, 4) + " quit", "wait 4");
+        assertTrue(fuse.contains(held.get(0) + " was eliminated"), fuse);
+    }
+
+    // A holder leaves like any player: restored at spawn, and the game goes on to a winner.
+    @Test
+    void aHolderLeavesLikeAnyPlayerAndTheGameGoesOn() throws Exception {
+        Harness h = arena(5, 20);
+        String holder = firstRound(h, 3).get(0);
+        assertTrue(h.text(holder + " /host leave").contains(holder + " left TNT Tag (2/20)"));
+        assertEquals("", items(h, holder));
+        assertEquals("0 64 0", at(h, holder));
+        assertTrue(h.text("wait 20").contains(" won TNT Tag!"));
+    }
+
+    // The last untagged player's /host leave makes the holder left the winner, with the prize.
+    @Test
+    void aLeaveDownToTheHolderMakesHimTheWinner() throws Exception {
+        Harness h = arena(5, 20);
+        List<String> held = firstRound(h, 2);
+        String text = h.text(untagged(held, 2) + " /host leave");
+        assertTrue(text.contains(held.get(0) + " won TNT Tag!"), text);
+        assertEquals("0:DIAMOND", items(h, held.get(0)));
+    }
+
+    // A quit leaving one untagged player and the holder names no winner: the fuse decides.
+    @Test
+    void aQuitLeavingOneOfEachWaitsForTheFuse() throws Exception {
+        Harness h = arena(5, 20);
+        List<String> held = firstRound(h, 3);
+        List<String> left = new ArrayList<>(Arrays.asList(players(3)));
+        left.removeAll(held);
+        assertFalse(h.text(left.get(0) + " quit").contains(" won TNT Tag!"));
+        assertTrue(h.text("wait 4").contains(left.get(1) + " won TNT Tag!"));
+    }
+
+    // A holder's death hands the TNT on and leaves him out of the round: no winner until the fuse decides.
+    @Test
+    void aHoldersDeathLeavingOneOfEachWaitsForTheFuse() throws Exception {
+        Harness h = arena(5, 20);
+        String holder = firstRound(h, 3).get(0);
+        assertFalse(h.text(holder + " die").contains(" won TNT Tag!"));
+        String fuse = h.text("wait 4");
+        assertTrue(fuse.contains(" won TNT Tag!") && !fuse.contains(holder + " was eliminated"), fuse);
+    }
 }

@@ -20,8 +20,15 @@ public class PluginManager {
         for (Method m : methods)
             if (m.isAnnotationPresent(EventHandler.class) && m.getParameterCount() == 1) {
                 m.setAccessible(true);
-                handlerList(m.getParameterTypes()[0]).handlers.add(new Object[] {listener, m, plugin});
+                List<Object[]> handlers = handlerList(m.getParameterTypes()[0]).handlers;
+                int at = handlers.size();
+                while (at > 0 && priority((Method) handlers.get(at - 1)[1]).compareTo(priority(m)) > 0) at--;
+                handlers.add(at, new Object[] {listener, m, plugin});
             }
+    }
+
+    private static EventPriority priority(Method m) {
+        return m.getAnnotation(EventHandler.class).priority();
     }
 
     private static HandlerList handlerList(Class<?> type) {

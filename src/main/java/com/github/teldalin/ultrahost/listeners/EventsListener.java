@@ -158,6 +158,11 @@ public class EventsListener implements Listener {
             players.getPlayer().getInventory().setContents(players.getInventory());
             players.getPlayer().teleport(Utils.getSpawnLocation());
         }
+        // Spectators are released as on a win. False because this loop walks the list, which is
+        // cleared after it.
+        for (GamePlayer spectators : event.getGameInterface().getGame().getSpectators())
+            event.getGameInterface().removeSpectator(spectators.getPlayer(), false);
+        event.getGameInterface().getGame().getSpectators().clear();
 
         // Reward items go to the player who triggered the stop, and null slots are skipped. The
         // reward is then cleared so it cannot be handed out twice.
@@ -264,7 +269,7 @@ public class EventsListener implements Listener {
             // message goes to the attacker.
             if (game.getPlayers().contains(player) || game.getSpectators().contains(player) || game.getPlayers().contains(damager) || game.getSpectators().contains(damager)){
                 event.setCancelled(true);
-                Objects.requireNonNull(damager).getPlayer().sendMessage(Lang.NO_PVP_ON_LOADING.toString());
+                ((Player) event.getDamager()).sendMessage(Lang.NO_PVP_ON_LOADING.toString());
             }
         }
     }

@@ -139,10 +139,11 @@ public class HostConfigureListener implements Listener {
                 player.closeInventory();
             }
         } else if (UltraHost.getInstance().getGameManager().isGameAvailable()) {
-            // Only skull items in the running game's spectator menu react. The click is not
-            // cancelled here, so the item can still be moved.
+            // Only skull items in the running game's spectator menu react. The click is cancelled,
+            // as in the other menus, so the heads stay in the menu.
             if (event.getInventory().equals(UltraHost.getInstance().getGameManager().getGameInterface().getGame().getSpectatorGui()))
                 if (event.getCurrentItem().getType() == Utils.materialByVersion("SKULL")) {
+                    event.setCancelled(true);
                     if (event.getCurrentItem().getItemMeta() instanceof SkullMeta) {
                         // The skull owner's name is looked up among online players. If that player
                         // has left since the menu was built, Bukkit.getPlayer returns null and

@@ -68,6 +68,7 @@ public class FFA extends Game implements GameInterface, Listener {
     @Override
     public void start(Player player) {
         setHoster(player);
+        setDisplayName(UltraHost.getInstance().getConfig().getString("Games." + getName() + ".displayName"));
         // A second start while the countdown runs only changes the hoster.
         if (getCurrentStatus() == Game.Status.STARTING)
             return;
@@ -80,7 +81,6 @@ public class FFA extends Game implements GameInterface, Listener {
         }
         Bukkit.getPluginManager().registerEvents(this, UltraHost.getInstance());
         Utils.setCooldownOfPlayer(player);
-        setDisplayName(UltraHost.getInstance().getConfig().getString("Games." + getName() + ".displayName"));
         setMaxplayers(UltraHost.getInstance().getConfig().getInt("Games." + getName() + ".max-players"));
         setMinplayers(UltraHost.getInstance().getConfig().getInt("Games." + getName() + ".min-players"));
         setStartTime(UltraHost.getInstance().getConfig().getInt("Games." + getName() + ".starting-time"));
@@ -314,8 +314,12 @@ public class FFA extends Game implements GameInterface, Listener {
     @EventHandler
     public void onGamePlayerQuit(PlayerQuitEvent event) {
         Bukkit.getPluginManager().callEvent(new EventLeaveEvent(event.getPlayer(), this));
-        // While fighting a quit can leave one player, who then wins. The last one out has
-        // already stopped the event, so the list is not empty here.
+    }
+
+    @EventHandler
+    public void onGamePlayerLeave(EventLeaveEvent event) {
+        // While fighting a quit or /host leave can leave one player, who then wins. The last one
+        // out has already stopped the event, so the list is not empty here.
         if (getCurrentStatus() == Game.Status.STARTED)
             checkWin(getPlayers().get(0).getPlayer());
     }

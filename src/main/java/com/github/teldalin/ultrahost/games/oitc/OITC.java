@@ -83,6 +83,7 @@ public class OITC extends Game implements GameInterface, Listener {
     @Override
     public void start(final Player player) {
         setHoster(player);
+        setDisplayName(UltraHost.getInstance().getConfig().getString("Games." + getName() + ".displayName"));
         // The hoster is replaced even when a countdown is already running; the countdown itself is
         // not restarted.
         if (getCurrentStatus() == Status.STARTING) {
@@ -97,7 +98,6 @@ public class OITC extends Game implements GameInterface, Listener {
 
         getPlayerPoints().clear();
         Utils.setCooldownOfPlayer(player);
-        setDisplayName(UltraHost.getInstance().getConfig().getString("Games." + getName() + ".displayName"));
         setMaxplayers(UltraHost.getInstance().getConfig().getInt("Games." + getName() + ".max-players"));
         setMinplayers(UltraHost.getInstance().getConfig().getInt("Games." + getName() + ".min-players"));
         setStartTime(UltraHost.getInstance().getConfig().getInt("Games." + getName() + ".starting-time"));

@@ -71,6 +71,7 @@ public class OneVSOne extends Game implements GameInterface, Listener {
     @Override
     public void start(Player player) {
         setHoster(player);
+        setDisplayName(UltraHost.getInstance().getConfig().getString("Games." + getName() + ".displayName"));
         //Do not register if the Game Countdown is already running
         if (getCurrentStatus() == Game.Status.STARTING) {
             return;
@@ -86,7 +87,6 @@ public class OneVSOne extends Game implements GameInterface, Listener {
 
         Bukkit.getPluginManager().registerEvents(this, UltraHost.getInstance());
         Utils.setCooldownOfPlayer(player);
-        setDisplayName(UltraHost.getInstance().getConfig().getString("Games." + getName() + ".displayName"));
         setMaxplayers(UltraHost.getInstance().getConfig().getInt("Games." + getName() + ".max-players"));
         setMinplayers(UltraHost.getInstance().getConfig().getInt("Games." + getName() + ".min-players"));
         setStartTime(UltraHost.getInstance().getConfig().getInt("Games." + getName() + ".starting-time"));
@@ -453,6 +453,14 @@ public class OneVSOne extends Game implements GameInterface, Listener {
             eliminate(event.getPlayer(), false);
         } else {
             Bukkit.getPluginManager().callEvent(new EventLeaveEvent(event.getPlayer(), this));
+        }
+    }
+
+    @EventHandler
+    public void onGamePlayerLeave(EventLeaveEvent event) {
+        // A fighter who types /host leave ends the round as his quit does.
+        if (getRoundPlayer().contains(GamePlayer.getGamePlayerByName(event.getPlayer()))) {
+            eliminate(event.getPlayer(), false);
         }
     }
 

@@ -70,6 +70,7 @@ public class Parkour extends Game implements GameInterface, Listener {
     @Override
     public void start(Player player) {
         setHoster(player);
+        setDisplayName(UltraHost.getInstance().getConfig().getString("Games."+getName()+".displayName"));
         if(getCurrentStatus() == Status.STARTING || (UltraHost.getInstance().getConfig().getBoolean("General.use-reward-menu") && getRewardType() == null) ){
             if(getCurrentStatus() == Status.STARTING){ return; }
             if(UltraHost.getInstance().getConfig().getBoolean("General.use-reward-menu") && getRewardType() == null){
@@ -81,7 +82,6 @@ public class Parkour extends Game implements GameInterface, Listener {
         // the start and stop events fired from the countdown.
         Bukkit.getPluginManager().registerEvents(this, UltraHost.getInstance());
         Utils.setCooldownOfPlayer(player);
-        setDisplayName(UltraHost.getInstance().getConfig().getString("Games."+getName()+".displayName"));
         setMaxplayers(UltraHost.getInstance().getConfig().getInt("Games."+getName()+".max-players"));
         setMinplayers(UltraHost.getInstance().getConfig().getInt("Games."+getName()+".min-players"));
         setStartTime(UltraHost.getInstance().getConfig().getInt("Games."+getName()+".starting-time"));
@@ -350,7 +350,7 @@ public class Parkour extends Game implements GameInterface, Listener {
 
     /**
      * Clears effects and flight, gives full health and food, and moves every player to the
-     * pre-spawn.
+     * Position.
      */
     @EventHandler
     public void onParkourStart(final EventStartEvent event){
@@ -360,7 +360,7 @@ public class Parkour extends Game implements GameInterface, Listener {
             players.getPlayer().setAllowFlight(false);
             players.getPlayer().setHealth(20d);
             players.getPlayer().setFoodLevel(20);
-            players.getPlayer().teleport(getPreSpawn());
+            players.getPlayer().teleport(ParkourArena.getPosition());
         }
     }
 
@@ -416,6 +416,7 @@ public class Parkour extends Game implements GameInterface, Listener {
         //Clear the player and spectator lists
         event.getGameInterface().getGame().getPlayers().clear();
         getSpectators().clear();
+        checkPoints.clear();
         if (getRewardType() == RewardType.DEFAULT) {
             // reward-default picks the default reward, compared ignoring case. "item" builds items
             // from the rewards list. "COMMANDS" runs each entry as a console command, with

@@ -65,6 +65,7 @@ public class Spleef extends Game implements GameInterface, Listener {
         // The snow floor is refilled on every call, even when the call returns early below.
         regenerateSnow();
         setHoster(player);
+        setDisplayName(UltraHost.getInstance().getConfig().getString("Games." + getName() + ".displayName"));
         // A second start while the countdown runs only changes the hoster.
         if (getCurrentStatus() == Game.Status.STARTING)
             return;
@@ -79,7 +80,6 @@ public class Spleef extends Game implements GameInterface, Listener {
         }
         Bukkit.getPluginManager().registerEvents(this, UltraHost.getInstance());
         Utils.setCooldownOfPlayer(player);
-        setDisplayName(UltraHost.getInstance().getConfig().getString("Games." + getName() + ".displayName"));
         setMaxplayers(UltraHost.getInstance().getConfig().getInt("Games." + getName() + ".max-players"));
         setMinplayers(UltraHost.getInstance().getConfig().getInt("Games." + getName() + ".min-players"));
         setStartTime(UltraHost.getInstance().getConfig().getInt("Games." + getName() + ".starting-time"));
@@ -281,7 +281,7 @@ public class Spleef extends Game implements GameInterface, Listener {
             players.getPlayer().setHealth(20D);
             players.getPlayer().setFoodLevel(20);
             SpleefArena.getKit(players.getPlayer().getInventory());
-            players.getPlayer().teleport(getPreSpawn());
+            players.getPlayer().teleport(SpleefArena.getPosition());
         }
     }
 
@@ -305,7 +305,7 @@ public class Spleef extends Game implements GameInterface, Listener {
             for (x = (int) (playerLoc.getX() - 1); x <= (int) (playerLoc.getX() + 1); x++) {
                 for (y = (int) (playerLoc.getY() - 1); y <= (int) (playerLoc.getY() + 1); y++) {
                     for (z = (int) (playerLoc.getZ() - 1); z <= (int) (playerLoc.getZ() + 1); z++) {
-                        if ((getPlayers().contains(gamePlayer) && world.getBlockAt(x, y, z).getType() == WATER) || player.getLocation().getY() <= 1) {
+                        if (getPlayers().contains(gamePlayer) && (world.getBlockAt(x, y, z).getType() == WATER || player.getLocation().getY() <= 1)) {
                             // Returns when the player stays inside the same block, so turning the
                             // head or small steps never eliminate; elimination needs a block
                             // change.
@@ -421,9 +421,13 @@ public class Spleef extends Game implements GameInterface, Listener {
     @EventHandler
     public void onGamePlayerQuit(final PlayerQuitEvent event) {
         Bukkit.getPluginManager().callEvent(new EventLeaveEvent(event.getPlayer(), this));
-        // Fires for every quitting player on the server while registered; the win check runs only
-        // if someone is still in the list.
-        if (getPlayers().size() >= 1)
+    }
+
+    @EventHandler
+    public void onGamePlayerLeave(final EventLeaveEvent event) {
+        // Fires for every quit and /host leave on the server while registered; while the game
+        // runs the win check runs if someone is still in the list.
+        if (getCurrentStatus() == Game.Status.STARTED && getPlayers().size() >= 1)
             checkWin(getPlayers().get(0).getPlayer());
     }
 
@@ -471,13 +475,13 @@ public class Spleef extends Game implements GameInterface, Listener {
         for (x = xMin; x <= xMax; x++)
             for (y = yMin; y <= yMax; y++)
                 for (z = zMin; z <= zMax; z++)
-                    if (w.getBlockAt(x, (int) loc1.getY(), z).getType() == Material.AIR)
-                        w.getBlockAt(x, (int) loc1.getY(), z).setType(Material.SNOW_BLOCK);
+                    if (w.getBlockAt(x, y, z).getType() == Material.AIR)
+                        w.getBlockAt(x, y, z).setType(Material.SNOW_BLOCK);
     }
 
     @EventHandler
     public void onGamePlayerDeath(PlayerDeathEvent event) {
-        if (getPlayers().contains(GamePlayer.getGamePlayerByName(event.getEntity().getPlayer()))) {
+        if (getCurrentStatus() == Game.Status.STARTED && getPlayers().contains(GamePlayer.getGamePlayerByName(event.getEntity().getPlayer()))) {
             // Death message and drops are removed so kit items do not land in the arena.
             event.setDeathMessage(null);
             event.getDrops().clear();
@@ -502,6 +506,7 @@ public class Spleef extends Game implements GameInterface, Listener {
                         .replace("%maxplayers%", String.valueOf(getMaxplayers())));
             }
             event.getEntity().getPlayer().setFallDistance(0.0f);
+            checkWin(getPlayers().get(0).getPlayer());
         }
     }
 

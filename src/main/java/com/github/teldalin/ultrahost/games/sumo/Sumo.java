@@ -52,7 +52,8 @@ import org.bukkit.scheduler.BukkitTask;
 public class Sumo extends Game implements GameInterface, Listener {
     /**
      * The pair fighting the current round. It holds two entries after startRound, one after an
-     * elimination, and is cleared in checkWin before the next pair is taken.
+     * elimination, and is cleared in checkWin before the next pair is taken and when the game is
+     * won or stopped.
      */
     private final ArrayList<GamePlayer> roundPlayer = new ArrayList<>();
     public Sumo() {
@@ -69,6 +70,7 @@ public class Sumo extends Game implements GameInterface, Listener {
         // The hoster is set before the STARTING check, so a repeated call while counting down
         // still replaces the hoster.
         setHoster(player);
+        setDisplayName(UltraHost.getInstance().getConfig().getString("Games." + this.getName() + ".displayName"));
         //Do not register if the Game Countdown is already running
         if (getCurrentStatus() == Game.Status.STARTING) {
             return;
@@ -90,7 +92,6 @@ public class Sumo extends Game implements GameInterface, Listener {
         //Put the host into Cooldown
         Utils.setCooldownOfPlayer(player);
         //Set the Game Attributes
-        setDisplayName(UltraHost.getInstance().getConfig().getString("Games." + this.getName() + ".displayName"));
         setMaxplayers(UltraHost.getInstance().getConfig().getInt("Games." + this.getName() + ".max-players"));
         setMinplayers(UltraHost.getInstance().getConfig().getInt("Games." + this.getName() + ".min-players"));
         setStartTime(UltraHost.getInstance().getConfig().getInt("Games." + this.getName() + ".starting-time"));
@@ -340,6 +341,7 @@ public class Sumo extends Game implements GameInterface, Listener {
 
         event.getGameInterface().getGame().getPlayers().clear();
         getSpectators().clear();
+        getRoundPlayer().clear();
 
         if(getRewardType() == RewardType.DEFAULT) {
             // reward-default is matched case-insensitively: "item" pays items, "COMMANDS" runs
@@ -419,6 +421,8 @@ public class Sumo extends Game implements GameInterface, Listener {
         getRoundPlayer().add(two);
 
         setStartTime(UltraHost.getInstance().getConfig().getInt("Games." + getName() + ".pvp-time"));
+        // A countdown still running from the round before is stopped, so only this one ticks.
+        Bukkit.getScheduler().cancelTask(getTaskID());
         BukkitTask id = new BukkitRunnable() {
             public void run() {
                 int timeLeft = (int) getStartTime();
@@ -469,9 +473,9 @@ public class Sumo extends Game implements GameInterface, Listener {
             for (int x = (int) (playerLoc.getX() - 1); x <= (int)(playerLoc.getX() + 1); x++) {
                 for (int y = (int)(playerLoc.getY() - 1); y <= (int)(playerLoc.getY() + 1); y++) {
                     for (int z = (int)(playerLoc.getZ() - 1); z <= (int)(playerLoc.getZ() + 1); z++) {
-                        // Water only counts for the current pair. The height check applies to the
-                        // mover whenever the block Y is 1 or lower.
-                        if ((getRoundPlayer().contains(gamePlayer) && world.getBlockAt(x,y,z).getType() == water) || player.getLocation().getBlock().getY() <= 1) {
+                        // Only the current pair is eliminated, by water or at a block Y of 1 or
+                        // lower.
+                        if (getRoundPlayer().contains(gamePlayer) && (world.getBlockAt(x,y,z).getType() == water || player.getLocation().getBlock().getY() <= 1)) {
                             //Don't do anything if the Player just checks the Inventory
                             if (event.getFrom().getBlockX() == event.getTo().getBlockX() && event.getFrom().getBlockY() == event.getTo().getBlockY() && event.getFrom().getBlockZ() == event.getTo().getBlockZ()) {
                                 return;
@@ -538,6 +542,16 @@ public class Sumo extends Game implements GameInterface, Listener {
         }
     }
     @EventHandler
+    public void onGamePlayerLeave(EventLeaveEvent event) {
+        // A fighter who types /host leave (EventsListener has restored him) ends the round as his
+        // quit does: the survivor waits at the pre-spawn while checkWin ends the game or pairs the
+        // next two.
+        if (getRoundPlayer().remove(GamePlayer.getGamePlayerByName(event.getPlayer()))) {
+            getRoundPlayer().get(0).getPlayer().teleport(SumoArena.getPreSpawn());
+            checkWin(getRoundPlayer().get(0).getPlayer());
+        }
+    }
+    @EventHandler
     public void onGamePlayerDeath(PlayerDeathEvent event) {
         GamePlayer gamePlayer = GamePlayer.getGamePlayerByName(event.getEntity());
         // Same elimination flow as a water fall, but triggered by death. Anyone else dying is
@@ -586,6 +600,7 @@ public class Sumo extends Game implements GameInterface, Listener {
             players.getPlayer().getInventory().setContents(players.getInventory());
             players.getPlayer().teleport(Utils.getSpawnLocation());
         }
+        getRoundPlayer().clear();
     }
     @SuppressWarnings("deprecation")
     @EventHandler

@@ -35,6 +35,7 @@ import org.bukkit.Material;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
@@ -53,8 +54,8 @@ import org.bukkit.scheduler.BukkitTask;
 /**
  * Runs one tag event. getPlayers() holds only the untagged participants and tntPlayers holds the
  * current holders: setTntPlayer and removeTntPlayer move a player from one list to the other, so
- * the two lists never share a member. The win handler merges them again so every participant gets
- * restored.
+ * the two lists never share a member. The win and stop handlers merge them again so every
+ * participant gets restored, and a leave merges them while it is handled.
  */
 public class TNTTAG extends Game implements GameInterface, Listener {
 
@@ -64,8 +65,9 @@ public class TNTTAG extends Game implements GameInterface, Listener {
      */
     private final ArrayList<GamePlayer> tntPlayers = new ArrayList<>();
     /**
-     * Incremented at the start of each round, so the first round is 1. The tracker round list and
-     * the first-round teleport both compare against this value.
+     * Incremented at the start of each round and set back to 0 when a game ends, so each game's
+     * first round is 1. The tracker round list and the first-round teleport both compare against
+     * this value.
      */
     int round = 0;
     /**
@@ -85,6 +87,7 @@ public class TNTTAG extends Game implements GameInterface, Listener {
     @Override
     public void start(Player player) {
         setHoster(player);
+        setDisplayName(UltraHost.getInstance().getConfig().getString("Games." + getName() + ".displayName"));
 
         // A second call while the countdown is running returns here, so a second countdown timer
         // is not scheduled.
@@ -103,7 +106,6 @@ public class TNTTAG extends Game implements GameInterface, Listener {
 
         Bukkit.getPluginManager().registerEvents(this, UltraHost.getInstance());
         Utils.setCooldownOfPlayer(player);
-        setDisplayName(UltraHost.getInstance().getConfig().getString("Games." + getName() + ".displayName"));
         setMaxplayers(UltraHost.getInstance().getConfig().getInt("Games." + getName() + ".max-players"));
         setMinplayers(UltraHost.getInstance().getConfig().getInt("Games." + getName() + ".min-players"));
         setStartTime(UltraHost.getInstance().getConfig().getInt("Games." + getName() + ".starting-time"));
@@ -225,9 +227,9 @@ public class TNTTAG extends Game implements GameInterface, Listener {
 
     @Override
     public void checkWin(Player player) {
-        // getPlayers() excludes TNT holders. Callers therefore invoke this only when the holders
-        // have been removed or merged, or when no untagged player remains.
-        if (getPlayers().size() <= 1) {
+        // getPlayers() excludes TNT holders, so they are counted apart: the game ends when one
+        // player, holder or not, is left, and callers pass that player.
+        if (getPlayers().size() + getTntPlayers().size() <= 1) {
             Bukkit.getPluginManager().callEvent(new EventWinEvent(player, this));
         }
     }
@@ -317,10 +319,14 @@ public class TNTTAG extends Game implements GameInterface, Listener {
         }
     }
 
-    @EventHandler
+    @EventHandler(priority = EventPriority.LOWEST)
     public void onTNTTAGStop(EventStopEvent event) {
+        // Runs first, so the holders are merged back for the stop to restore them with the others.
+        getTntPlayers().forEach(tntPlayers -> getPlayers().add(tntPlayers));
+        getTntPlayers().clear();
         // Removes every handler of this instance, including the one registered in start().
         HandlerList.unregisterAll(this);
+        round = 0;
     }
 
     /**
@@ -594,6 +600,7 @@ public class TNTTAG extends Game implements GameInterface, Listener {
         setCurrentStatus(Status.OFFLINE);
         // Holders are merged back so the loop below restores them along with the untagged players.
         getTntPlayers().forEach(tntPlayers -> getPlayers().add(tntPlayers));
+        getTntPlayers().clear();
         for (GamePlayer players : event.getGameInterface().getGame().getPlayers()) {
             players.getPlayer().setFallDistance(0);
             players.getPlayer().setLastDamage(0);
@@ -620,6 +627,7 @@ public class TNTTAG extends Game implements GameInterface, Listener {
         // changes while it is iterated.
         event.getGameInterface().getGame().getPlayers().clear();
         getSpectators().clear();
+        round = 0;
 
         if (getRewardType() == RewardType.DEFAULT) {
             if (UltraHost.getInstance().getConfig().getString("Games." + getName() + ".reward-default").equalsIgnoreCase("item")) {
@@ -666,20 +674,26 @@ public class TNTTAG extends Game implements GameInterface, Listener {
 
     @EventHandler
     public void onGamePlayerQuit(PlayerQuitEvent event) {
-        // A leaving holder is put back in getPlayers() before the leave event is raised.
-        if (isTnTPlayer(GamePlayer.getGamePlayerByName(event.getPlayer()))) {
-            getPlayers().add(GamePlayer.getGamePlayerByName(event.getPlayer()));
-        }
-        // Any quit cancels the current countdown task.
-        Bukkit.getScheduler().cancelTask(getTaskID());
+        // The fuse keeps running; the leave handlers below do the rest.
         Bukkit.getPluginManager().callEvent(new EventLeaveEvent(event.getPlayer(), this));
+    }
 
+    @EventHandler(priority = EventPriority.LOWEST)
+    public void onGamePlayerLeaving(EventLeaveEvent event) {
+        // Runs before the leave is handled: the holders are put back in getPlayers(), so a holder
+        // can leave like any player and the last one out is counted with them.
+        getTntPlayers().forEach(tntPlayers -> getPlayers().add(tntPlayers));
+    }
+
+    @EventHandler
+    public void onGamePlayerLeave(EventLeaveEvent event) {
+        // A holder who left is out of the holder list; the others are taken out of getPlayers().
+        getTntPlayers().retainAll(getPlayers());
+        getPlayers().removeAll(getTntPlayers());
         // If only holders remain, the win check uses the first holder instead of an untagged
         // player.
-        if (getPlayers().isEmpty() && !getTntPlayers().isEmpty()) {
-            checkWin(getTntPlayers().get(0).getPlayer());
-        } else {
-            checkWin(getPlayers().get(0).getPlayer());
+        if (getCurrentStatus() == Status.STARTED) {
+            checkWin((getPlayers().isEmpty() ? getTntPlayers() : getPlayers()).get(0).getPlayer());
         }
     }
 
@@ -701,6 +715,7 @@ public class TNTTAG extends Game implements GameInterface, Listener {
                 if (getTntPlayers().size() <= 1) {
                     setTntPlayer(getRandomGamePlayer());
                 }
+                getTntPlayers().remove(GamePlayer.getGamePlayerByName(event.getEntity().getPlayer()));
             }
             if (isSpectatorEnabled()) {
                 setSpectator(event.getEntity().getPlayer());
@@ -725,7 +740,7 @@ public class TNTTAG extends Game implements GameInterface, Listener {
             }
 
             event.getEntity().getPlayer().setFallDistance(0);
-            checkWin(getPlayers().get(0).getPlayer());
+            checkWin((getPlayers().isEmpty() ? getTntPlayers() : getPlayers()).get(0).getPlayer());
         }
 
     }
