@@ -392,11 +392,10 @@ public class HostSelectorListener implements Listener {
                     replace("%event%", UltraHost.getInstance().getGameManager().getGameInterface().getGame().getDisplayName()));
             return;
         }
-        // With Java precedence this reads as (all four FFA keys unset) OR (Spawn unset). A host is
-        // refused only when every FFA location is missing or Spawn is missing, so a partly set
-        // arena passes.
-        if (!UltraHost.getInstance().getArena().isSet("Games.FFA.PreSpawn") && !UltraHost.getInstance().getArena().isSet("Games.FFA.Position") &&
-                !UltraHost.getInstance().getArena().isSet("Games.FFA.Spectator") && !UltraHost.getInstance().getArena().isSet("Games.FFA.Center") ||
+        // Refused when any of the four FFA locations or Spawn is unset, so a partly set arena does
+        // not start.
+        if (!UltraHost.getInstance().getArena().isSet("Games.FFA.PreSpawn") || !UltraHost.getInstance().getArena().isSet("Games.FFA.Position") ||
+                !UltraHost.getInstance().getArena().isSet("Games.FFA.Spectator") || !UltraHost.getInstance().getArena().isSet("Games.FFA.Center") ||
                 !UltraHost.getInstance().getArena().isSet("Spawn")) {
             player.sendMessage(ChatColor.RED + "Host don\ufffdt configured!");
             return;
@@ -436,10 +435,10 @@ public class HostSelectorListener implements Listener {
                     replace("%event%", UltraHost.getInstance().getGameManager().getGameInterface().getGame().getDisplayName()));
             return;
         }
-        // Refused only when all five 1v1 locations are unset or Spawn is unset. It needs
-        // PositionOne and PositionTwo, not a single Position.
-        if (!UltraHost.getInstance().getArena().isSet("Games.1v1.PreSpawn") && !UltraHost.getInstance().getArena().isSet("Games.1v1.PositionOne")
-                && !UltraHost.getInstance().getArena().isSet("Games.1v1.PositionTwo") && !UltraHost.getInstance().getArena().isSet("Games.1v1.Spectator") &&
+        // Refused when any of the five 1v1 locations or Spawn is unset. It needs PositionOne and
+        // PositionTwo, not a single Position.
+        if (!UltraHost.getInstance().getArena().isSet("Games.1v1.PreSpawn") || !UltraHost.getInstance().getArena().isSet("Games.1v1.PositionOne")
+                || !UltraHost.getInstance().getArena().isSet("Games.1v1.PositionTwo") || !UltraHost.getInstance().getArena().isSet("Games.1v1.Spectator") ||
                 !UltraHost.getInstance().getArena().isSet("Games.1v1.Center") || !UltraHost.getInstance().getArena().isSet("Spawn")) {
             player.sendMessage(ChatColor.RED + "Host don\ufffdt configured!");
             return;
@@ -477,9 +476,9 @@ public class HostSelectorListener implements Listener {
                     replace("%event%", UltraHost.getInstance().getGameManager().getGameInterface().getGame().getDisplayName()));
             return;
         }
-        // Refused only when all five Sumo locations are unset or Spawn is unset.
-        if (!UltraHost.getInstance().getArena().isSet("Games.Sumo.PreSpawn") && !UltraHost.getInstance().getArena().isSet("Games.Sumo.PositionOne")
-                && !UltraHost.getInstance().getArena().isSet("Games.Sumo.PositionTwo") && !UltraHost.getInstance().getArena().isSet("Games.Sumo.Spectator") &&
+        // Refused when any of the five Sumo locations or Spawn is unset.
+        if (!UltraHost.getInstance().getArena().isSet("Games.Sumo.PreSpawn") || !UltraHost.getInstance().getArena().isSet("Games.Sumo.PositionOne")
+                || !UltraHost.getInstance().getArena().isSet("Games.Sumo.PositionTwo") || !UltraHost.getInstance().getArena().isSet("Games.Sumo.Spectator") ||
                 !UltraHost.getInstance().getArena().isSet("Games.Sumo.Center") || !UltraHost.getInstance().getArena().isSet("Spawn")) {
             player.sendMessage(ChatColor.RED + "Host don\ufffdt configured!");
             return;
@@ -515,9 +514,10 @@ public class HostSelectorListener implements Listener {
                     replace("%event%", UltraHost.getInstance().getGameManager().getGameInterface().getGame().getDisplayName()));
             return;
         }
-        // Refused only when all four OITC locations are unset or Spawn is unset.
-        if (!UltraHost.getInstance().getArena().isSet("Games.OITC.PreSpawn") && !UltraHost.getInstance().getArena().isSet("Games.OITC.Positions")
-                && !UltraHost.getInstance().getArena().isSet("Games.OITC.Spectator") && !UltraHost.getInstance().getArena().isSet("Games.OITC.Center") ||
+        // Refused when PreSpawn, Spectator, Center or Spawn is unset or no position is listed (the
+        // remove tool can leave the list empty).
+        if (!UltraHost.getInstance().getArena().isSet("Games.OITC.PreSpawn") || UltraHost.getInstance().getArena().getStringList("Games.OITC.Positions").isEmpty()
+                || !UltraHost.getInstance().getArena().isSet("Games.OITC.Spectator") || !UltraHost.getInstance().getArena().isSet("Games.OITC.Center") ||
                 !UltraHost.getInstance().getArena().isSet("Spawn")) {
             player.sendMessage(ChatColor.RED + "Host don\ufffdt configured!");
             return;
@@ -553,9 +553,9 @@ public class HostSelectorListener implements Listener {
                     replace("%event%", UltraHost.getInstance().getGameManager().getGameInterface().getGame().getDisplayName()));
             return;
         }
-        // Refused only when all four TNT Tag locations are unset or Spawn is unset.
-        if (!UltraHost.getInstance().getArena().isSet("Games.TNTTAG.PreSpawn") && !UltraHost.getInstance().getArena().isSet("Games.TNTTAG.Position")
-                && !UltraHost.getInstance().getArena().isSet("Games.TNTTAG.Spectator") && !UltraHost.getInstance().getArena().isSet("Games.TNTTAG.Center") ||
+        // Refused when any of the four TNT Tag locations or Spawn is unset.
+        if (!UltraHost.getInstance().getArena().isSet("Games.TNTTAG.PreSpawn") || !UltraHost.getInstance().getArena().isSet("Games.TNTTAG.Position")
+                || !UltraHost.getInstance().getArena().isSet("Games.TNTTAG.Spectator") || !UltraHost.getInstance().getArena().isSet("Games.TNTTAG.Center") ||
                 !UltraHost.getInstance().getArena().isSet("Spawn")) {
             player.sendMessage(ChatColor.RED + "Host don\ufffdt configured!");
             return;
@@ -591,11 +591,11 @@ public class HostSelectorListener implements Listener {
                     replace("%event%", UltraHost.getInstance().getGameManager().getGameInterface().getGame().getDisplayName()));
             return;
         }
-        // Refused only when all six Spleef keys, including area.x and area.z, are unset or Spawn
-        // is unset.
-        if (!UltraHost.getInstance().getArena().isSet("Games.Spleef.PreSpawn") && !UltraHost.getInstance().getArena().isSet("Games.Spleef.Position")
-                && !UltraHost.getInstance().getArena().isSet("Games.Spleef.Spectator") && !UltraHost.getInstance().getArena().isSet("Games.Spleef.Center") &&
-                !UltraHost.getInstance().getArena().isSet("Games.Spleef.area.x") && !UltraHost.getInstance().getArena().isSet("Games.Spleef.area.z") ||
+        // Refused when any of the six Spleef keys, including area.x and area.z, or Spawn is
+        // unset.
+        if (!UltraHost.getInstance().getArena().isSet("Games.Spleef.PreSpawn") || !UltraHost.getInstance().getArena().isSet("Games.Spleef.Position")
+                || !UltraHost.getInstance().getArena().isSet("Games.Spleef.Spectator") || !UltraHost.getInstance().getArena().isSet("Games.Spleef.Center") ||
+                !UltraHost.getInstance().getArena().isSet("Games.Spleef.area.x") || !UltraHost.getInstance().getArena().isSet("Games.Spleef.area.z") ||
                 !UltraHost.getInstance().getArena().isSet("Spawn")) {
             player.sendMessage(ChatColor.RED + "Host don\ufffdt configured!");
             return;
@@ -614,7 +614,7 @@ public class HostSelectorListener implements Listener {
     }
 
     /**
-     * Starts Parkour with the shared checks. Its arena also has a "Win" key.
+     * Starts Parkour with the shared checks. Its win is the gold plate, so it has no "Win" key.
      */
     public static void startParkour(Player player) {
         if (!player.hasPermission(UltraHost.getInstance().getConfig().getString("Games.Parkour.permission"))) {
@@ -631,10 +631,11 @@ public class HostSelectorListener implements Listener {
                     replace("%event%", UltraHost.getInstance().getGameManager().getGameInterface().getGame().getDisplayName()));
             return;
         }
-        // Refused only when all five Parkour keys, including Win, are unset or Spawn is unset.
-        if (!UltraHost.getInstance().getArena().isSet("Games.Parkour.PreSpawn") && !UltraHost.getInstance().getArena().isSet("Games.Parkour.Position")
-                && !UltraHost.getInstance().getArena().isSet("Games.Parkour.Spectator") && !UltraHost.getInstance().getArena().isSet("Games.Parkour.Center") &&
-                !UltraHost.getInstance().getArena().isSet("Games.Parkour.Win") || !UltraHost.getInstance().getArena().isSet("Spawn")) {
+        // Refused when any of the four Parkour locations or Spawn is unset. The gold plate is the
+        // win, so no Win key is stored or needed.
+        if (!UltraHost.getInstance().getArena().isSet("Games.Parkour.PreSpawn") || !UltraHost.getInstance().getArena().isSet("Games.Parkour.Position")
+                || !UltraHost.getInstance().getArena().isSet("Games.Parkour.Spectator") || !UltraHost.getInstance().getArena().isSet("Games.Parkour.Center") ||
+                !UltraHost.getInstance().getArena().isSet("Spawn")) {
             player.sendMessage(ChatColor.RED + "Host don\ufffdt configured!");
             return;
         }
