@@ -195,6 +195,14 @@ class ConfigureTest {
         assertEquals(3, drops.items.size());
         assertTrue(drops.items.get(0).isDead() && drops.items.get(1).isDead(), "tool and feather vanish");
         assertFalse(drops.items.get(2).isDead(), "other items stay");
+        // a tool dropped from the inventory window (the server takes it out of its slot, then fires the drop)
+        // vanishes and leaves the held item alone
+        h.run("Steve give STONE", "Steve hold 0");
+        ItemStack tool = h.player("Steve").getInventory().getItem(1);
+        h.player("Steve").getInventory().setItem(1, null);
+        Bukkit.getPluginManager().callEvent(new PlayerDropItemEvent(h.player("Steve"), new Item(tool, h.player("Steve").getLocation())));
+        assertTrue(drops.items.get(3).isDead(), "tool vanishes");
+        assertEquals(new ItemStack(Material.STONE), h.player("Steve").getItemInHand(), "held item stays");
 
         saveKit(h, 2, 4);
         h.player("Steve").getInventory().clear();

@@ -252,9 +252,10 @@ public class ConfigureItems implements Listener {
     @EventHandler
     public void onDropEventItem(PlayerDropItemEvent event) {
         // A dropped spawn tool is not cancelled. Removing the dropped entity makes it vanish
-        // instead of landing in the world, and the break sound signals this.
+        // instead of landing in the world, and the break sound signals this. The hand is emptied
+        // only while it holds that tool: one dropped from the inventory window was never in hand.
         if (event.getItemDrop().getItemStack().equals(getSpawnItem())) {
-            event.getPlayer().setItemInHand(new ItemStack(Material.AIR));
+            if (getSpawnItem().equals(event.getPlayer().getItemInHand())) event.getPlayer().setItemInHand(new ItemStack(Material.AIR));
             event.getPlayer().playSound(event.getPlayer().getLocation(), Utils.soundByVersion("BREAK"), 1.0f, 1.0f);
             event.getItemDrop().remove();
         } else {
@@ -272,49 +273,49 @@ public class ConfigureItems implements Listener {
         // above. A drop that matches nothing is left alone.
         for (ItemStack items : getSumoItems()){
             if (event.getItemDrop().getItemStack().equals(items)) {
-                event.getPlayer().setItemInHand(new ItemStack(Material.AIR));
+                if (items.equals(event.getPlayer().getItemInHand())) event.getPlayer().setItemInHand(new ItemStack(Material.AIR));
                 event.getPlayer().playSound(event.getPlayer().getLocation(), Utils.soundByVersion("BREAK"), 1.0f, 1.0f);
                 event.getItemDrop().remove();
             }
         }
         for (ItemStack items : getFFAItems()){
             if (event.getItemDrop().getItemStack().equals(items)) {
-                event.getPlayer().setItemInHand(new ItemStack(Material.AIR));
+                if (items.equals(event.getPlayer().getItemInHand())) event.getPlayer().setItemInHand(new ItemStack(Material.AIR));
                 event.getPlayer().playSound(event.getPlayer().getLocation(), Utils.soundByVersion("BREAK"), 1.0f, 1.0f);
                 event.getItemDrop().remove();
             }
         }
         for (ItemStack items : get1v1Items()) {
             if (event.getItemDrop().getItemStack().equals(items)) {
-                event.getPlayer().setItemInHand(new ItemStack(Material.AIR));
+                if (items.equals(event.getPlayer().getItemInHand())) event.getPlayer().setItemInHand(new ItemStack(Material.AIR));
                 event.getPlayer().playSound(event.getPlayer().getLocation(), Utils.soundByVersion("BREAK"), 1.0f, 1.0f);
                 event.getItemDrop().remove();
             }
         }
         for (ItemStack items : getOITCItems()) {
             if (event.getItemDrop().getItemStack().equals(items)) {
-                event.getPlayer().setItemInHand(new ItemStack(Material.AIR));
+                if (items.equals(event.getPlayer().getItemInHand())) event.getPlayer().setItemInHand(new ItemStack(Material.AIR));
                 event.getPlayer().playSound(event.getPlayer().getLocation(), Utils.soundByVersion("BREAK"), 1.0f, 1.0f);
                 event.getItemDrop().remove();
             }
         }
         for (ItemStack items : getTNTTAGItems()) {
             if (event.getItemDrop().getItemStack().equals(items)) {
-                event.getPlayer().setItemInHand(new ItemStack(Material.AIR));
+                if (items.equals(event.getPlayer().getItemInHand())) event.getPlayer().setItemInHand(new ItemStack(Material.AIR));
                 event.getPlayer().playSound(event.getPlayer().getLocation(), Utils.soundByVersion("BREAK"), 1.0f, 1.0f);
                 event.getItemDrop().remove();
             }
         }
         for (ItemStack items : getSpleefItems()) {
             if (event.getItemDrop().getItemStack().equals(items)) {
-                event.getPlayer().setItemInHand(new ItemStack(Material.AIR));
+                if (items.equals(event.getPlayer().getItemInHand())) event.getPlayer().setItemInHand(new ItemStack(Material.AIR));
                 event.getPlayer().playSound(event.getPlayer().getLocation(), Utils.soundByVersion("BREAK"), 1.0f, 1.0f);
                 event.getItemDrop().remove();
             }
         }
         for (ItemStack items : getParkourItems()) {
             if (event.getItemDrop().getItemStack().equals(items)) {
-                event.getPlayer().setItemInHand(new ItemStack(Material.AIR));
+                if (items.equals(event.getPlayer().getItemInHand())) event.getPlayer().setItemInHand(new ItemStack(Material.AIR));
                 event.getPlayer().playSound(event.getPlayer().getLocation(), Utils.soundByVersion("BREAK"), 1.0f, 1.0f);
                 event.getItemDrop().remove();
             }
