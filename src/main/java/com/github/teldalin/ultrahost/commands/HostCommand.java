@@ -176,11 +176,13 @@ public class HostCommand implements CommandExecutor {
                         break;
                     case "loadinventory":
                         // Restores the sender's saved inventory and armor from their GamePlayer
-                        // record. requireNonNull throws NullPointerException when the sender has
-                        // no record.
+                        // record. A sender with no record, or whose join was refused before his
+                        // items were saved, has nothing to restore and keeps what he has.
                         if (commandSender.hasPermission("ultrahost.manage")) {
-                            ((Player) commandSender).getInventory().setContents(Objects.requireNonNull(GamePlayer.getGamePlayerByName((Player) commandSender)).getInventory());
-                            ((Player) commandSender).getInventory().setArmorContents(Objects.requireNonNull(GamePlayer.getGamePlayerByName((Player) commandSender)).getArmor());
+                            if (GamePlayer.getGamePlayerByName((Player) commandSender) != null && GamePlayer.getGamePlayerByName((Player) commandSender).getInventory() != null) {
+                                ((Player) commandSender).getInventory().setContents(Objects.requireNonNull(GamePlayer.getGamePlayerByName((Player) commandSender)).getInventory());
+                                ((Player) commandSender).getInventory().setArmorContents(Objects.requireNonNull(GamePlayer.getGamePlayerByName((Player) commandSender)).getArmor());
+                            }
                         } else {
                             commandSender.sendMessage(Lang.NO_PERMISSION.toString());
                         }
@@ -203,6 +205,7 @@ public class HostCommand implements CommandExecutor {
         } else {
             commandSender.sendMessage(ChatColor.RED + "This command is only executable by player");
         }
-        return false;
+        // Every case above is handled, so Bukkit must not add the usage message.
+        return true;
     }
 }
