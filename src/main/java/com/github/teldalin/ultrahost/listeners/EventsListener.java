@@ -315,10 +315,11 @@ public class EventsListener implements Listener {
         // applies to every chatter on the server, not only event players.
         if (toggled)
         if (UltraHost.getInstance().getConfig().getBoolean("General.event-chat")) {
-            // the message goes in as the format argument so '%' in chat can't break the format
+            // the name and the message go in as the format arguments so '%' in either can't break
+            // the format
             event.setFormat(Utils.translate(ConfigHandler.Configs.MESSAGES.getConfig().getString("Messages.Chat.format")
                     .replace("%event%", UltraHost.getInstance().getGameManager().getGameInterface().getGame().getDisplayName())
-                    .replace("%player%", event.getPlayer().getDisplayName())).replace("%message%", "%2$s"));
+                    .replace("%player%", "%1$s")).replace("%message%", "%2$s"));
         }
     }
 

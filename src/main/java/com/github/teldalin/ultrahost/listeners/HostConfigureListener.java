@@ -146,9 +146,10 @@ public class HostConfigureListener implements Listener {
                     event.setCancelled(true);
                     if (event.getCurrentItem().getItemMeta() instanceof SkullMeta) {
                         // The skull owner's name is looked up among online players. If that player
-                        // has left since the menu was built, Bukkit.getPlayer returns null and
-                        // requireNonNull throws instead of teleporting.
-                        player.teleport(Objects.requireNonNull(Bukkit.getPlayer(Objects.requireNonNull(((SkullMeta) event.getCurrentItem().getItemMeta()).getOwner()))));
+                        // has left since the menu was built, Bukkit.getPlayer returns null and the
+                        // click does nothing.
+                        Player target = Bukkit.getPlayer(Objects.requireNonNull(((SkullMeta) event.getCurrentItem().getItemMeta()).getOwner()));
+                        if (target != null) player.teleport(target);
                     }
                 }
         }

@@ -49,7 +49,7 @@ public class HostsExpansion extends PlaceholderExpansion {
         if (identifier.equals("player_cooldown")) {
             // Zero means no cooldown and shows as an empty string. Otherwise the milliseconds are
             // shown as HH:mm:ss, e.g. 90000 becomes 00:01:30.
-            return Utils.getCooldown((Player) p) == 0 ? "" : DurationFormatUtils.formatDuration(Utils.getCooldown((Player) p), "HH:mm:ss");
+            return Utils.getCooldown(p) == 0 ? "" : DurationFormatUtils.formatDuration(Utils.getCooldown(p), "HH:mm:ss");
         }
 
         if (identifier.equals("game_maxplayers")){
@@ -83,8 +83,8 @@ public class HostsExpansion extends PlaceholderExpansion {
 
         if (identifier.equals("player_oitc_points")){
             // Points are read only when the current game's name equals "OITC" exactly; any other
-            // game or no game gives "0".
-            return UltraHost.getInstance().getGameManager().isGameAvailable() && UltraHost.getInstance().getGameManager().getGameInterface().getGame().getName().equals("OITC") ? String.valueOf(OITC.getPlayerPoints(GamePlayer.getGamePlayerByName((Player) p))) : "0";
+            // game, no game or a player who is not online gives "0".
+            return UltraHost.getInstance().getGameManager().isGameAvailable() && UltraHost.getInstance().getGameManager().getGameInterface().getGame().getName().equals("OITC") && p instanceof Player ? String.valueOf(OITC.getPlayerPoints(GamePlayer.getGamePlayerByName((Player) p))) : "0";
         }
 
         // Any identifier not matched above gets no value.

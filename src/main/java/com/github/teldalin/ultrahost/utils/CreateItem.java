@@ -53,9 +53,9 @@ public class CreateItem {
     }
 
     public ItemStack createHead(Player player) {
-        // This reads a fresh meta from the stack, so only the display name carries over and lore
-        // set with addLore is lost. The cast requires the stack to be a skull.
-        SkullMeta skullMeta = (SkullMeta) itemStack.getItemMeta();
+        // The builder's own meta is used, so the name and lore set before carry over. The cast
+        // requires the stack to be a skull.
+        SkullMeta skullMeta = (SkullMeta) itemMeta;
         skullMeta.setOwner(player.getName());
         skullMeta.setDisplayName(itemMeta.getDisplayName());
         itemStack.setItemMeta(skullMeta);

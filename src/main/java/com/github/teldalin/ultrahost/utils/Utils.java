@@ -17,6 +17,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
@@ -323,8 +324,9 @@ public class Utils {
         setCooldown(player, TimeUnit.MINUTES.toMillis(UltraHost.getInstance().getConfig().getInt("Cooldowns.default")));
     }
 
-    public static Long getCooldown(Player player) {
-        // Players without an entry read as 0, the same as a removed cooldown.
+    public static Long getCooldown(OfflinePlayer player) {
+        // Players without an entry read as 0, the same as a removed cooldown. Offline players are
+        // read by their id too.
         return cooldown.getOrDefault(player.getUniqueId(), 0L);
     }
 
