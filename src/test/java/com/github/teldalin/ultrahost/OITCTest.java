@@ -104,4 +104,14 @@ class OITCTest {
         assertEquals("0:SKULL_ITEM 8:BED", items(h, "Alex"));
         assertTrue(h.player("Alex").isFlying());
     }
+
+    // Arrows of a spectator or of players outside the event score nothing, and the ranking goes on.
+    @Test
+    void arrowsFromOutsideTheRoundScoreNothing() throws Exception {
+        Harness h = started();
+        h.run("Alex die", "join Dave", "join Eve");
+        List<String> lines = h.run("Alex shoot Bob", "Dave shoot Bob", "Dave shoot Eve", "wait 5");
+        assertFalse(String.join("\n", lines).contains(" points ("), lines.toString());
+        assertTrue(Harness.to("Bob", lines).stream().anyMatch(l -> l.trim().equals("OITC ranking")), lines.toString());
+    }
 }

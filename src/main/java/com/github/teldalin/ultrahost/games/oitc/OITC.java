@@ -560,6 +560,10 @@ public class OITC extends Game implements GameInterface, Listener {
                 Player damaged = (Player) e.getEntity();
                 GamePlayer gameShooter = GamePlayer.getGamePlayerByName(shooter);
                 GamePlayer gameDamaged = GamePlayer.getGamePlayerByName(damaged);
+                // Shots involving anyone outside the round score nothing, as melee hits.
+                if (!getPlayers().contains(gameShooter) || !getPlayers().contains(gameDamaged)) {
+                    return;
+                }
                 // Shooting yourself gives the arrow back but changes no score.
                 if (damaged == shooter) {
                     shooter.getInventory().setItem(17, new ItemStack(Material.ARROW, 1));
