@@ -63,4 +63,13 @@ class ParkourTest {
         assertEquals("21 50 0", at(h, "Alex"));
     }
 
+    // A quit, a death or a /host leave down to one player makes him the winner.
+    @Test
+    void theOnePlayerLeftWins() throws Exception {
+        for (String out : new String[]{"quit", "die", "/host leave"}) {
+            String text = started("Alex", "Bob").text("Bob " + out);
+            assertTrue(text.contains("Alex won Parkour!"), out + ": " + text);
+        }
+    }
+
 }

@@ -472,16 +472,19 @@ public class Parkour extends Game implements GameInterface, Listener {
     public void onGamePlayerQuit(final PlayerQuitEvent event){
         // A player quitting mid-game is passed on as an EventLeaveEvent for this game.
         Bukkit.getPluginManager().callEvent(new EventLeaveEvent(event.getPlayer(),this));
-        if(getPlayers().size() > 1) {
-            checkWin(getPlayers().get(0).getPlayer());
-        }
     }
 
     @EventHandler
     public void onGamePlayerDeath(final PlayerDeathEvent event){
         // A death is passed on as a leave from this game, the same as a quit.
         Bukkit.getPluginManager().callEvent(new EventLeaveEvent(event.getEntity().getPlayer(),this));
-        if(getPlayers().size() > 1) {
+    }
+
+    @EventHandler
+    public void onGamePlayerLeave(final EventLeaveEvent event){
+        // Follows every quit, death and /host leave while registered: once the round runs, the
+        // one player left wins.
+        if(getCurrentStatus() == Status.STARTED && getPlayers().size() >= 1) {
             checkWin(getPlayers().get(0).getPlayer());
         }
     }
