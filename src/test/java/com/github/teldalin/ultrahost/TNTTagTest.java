@@ -210,4 +210,24 @@ class TNTTagTest {
         String fuse = h.text("wait 4");
         assertTrue(fuse.contains(" won TNT Tag!") && !fuse.contains(holder + " was eliminated"), fuse);
     }
+
+    // A player tagged in a round's first 6 s keeps the holder speed (Speed III) after them.
+    @Test
+    void aPlayerTaggedEarlyKeepsTheHolderSpeed() throws Exception {
+        Harness h = arena(20, 20);
+        List<String> held = firstRound(h, 2);
+        String tagged = untagged(held, 2);
+        h.run(held.get(0) + " hit " + tagged, "wait 7");
+        assertTrue(h.text(tagged + " inv").contains("[inv] effect SPEED 2"));
+    }
+
+    // The tracker keeps naming the one player still near once the others are far away.
+    @Test
+    void theTrackerFollowsTheOnePlayerStillNear() throws Exception {
+        Harness h = arena(20, 20);
+        List<String> held = firstRound(h, 10);
+        String holder = held.get(0), near = untagged(held, 10);
+        List<String> lines = h.run(holder + " hold 8", holder + " use", near + " move 200 64 0", holder + " move 200 64 0", "wait 2", holder + " inv");
+        assertTrue(lines.stream().anyMatch(l -> l.startsWith("[inv] slot 8: COMPASS x1 \"Nearest: " + near + " (0 m)\"")), lines.toString());
+    }
 }

@@ -391,9 +391,10 @@ public class TNTTAG extends Game implements GameInterface, Listener {
                 players.getPlayer().addPotionEffect(new PotionEffect(PotionEffectType.SPEED, Integer.MAX_VALUE, UltraHost.getInstance().getConfig().getInt("Games.TNTTAG.speed-effects.start") - 1));
 
                 // The start boost lasts 120 ticks (about 6 s). One tick after it is removed, the
-                // normal level is applied, so the two effects never overlap.
-                Bukkit.getScheduler().runTaskLater(UltraHost.getInstance(),() -> players.getPlayer().removePotionEffect(PotionEffectType.SPEED), 120L);
-                Bukkit.getScheduler().runTaskLater(UltraHost.getInstance(),() -> players.getPlayer().addPotionEffect(new PotionEffect(PotionEffectType.SPEED, Integer.MAX_VALUE, UltraHost.getInstance().getConfig().getInt("Games.TNTTAG.speed-effects.normal") - 1)), 121L);
+                // normal level is applied, so the two effects never overlap. Both skip a player who
+                // is no longer untagged by then, so a new holder keeps the holder speed.
+                Bukkit.getScheduler().runTaskLater(UltraHost.getInstance(),() -> { if (getPlayers().contains(players)) players.getPlayer().removePotionEffect(PotionEffectType.SPEED); }, 120L);
+                Bukkit.getScheduler().runTaskLater(UltraHost.getInstance(),() -> { if (getPlayers().contains(players)) players.getPlayer().addPotionEffect(new PotionEffect(PotionEffectType.SPEED, Integer.MAX_VALUE, UltraHost.getInstance().getConfig().getInt("Games.TNTTAG.speed-effects.normal") - 1)); }, 121L);
                 players.getPlayer().teleport(TNTTAGArena.getPosition());
             });
 
@@ -500,8 +501,8 @@ public class TNTTAG extends Game implements GameInterface, Listener {
     }
 
     /**
-     * random indexes the nearby list at the time the tracker timer was scheduled. With nobody
-     * nearby the item shows "None" and 0 m.
+     * random indexes the nearby list at the time the tracker timer was scheduled, wrapping round
+     * when fewer players are nearby now. With nobody nearby the item shows "None" and 0 m.
      */
     public ItemStack updateTracker(Player player, int random) {
         if (getNearby(player).isEmpty()) {
@@ -514,8 +515,8 @@ public class TNTTAG extends Game implements GameInterface, Listener {
         } else {
             return new CreateItem(Material.matchMaterial(Items.TNTTAG_TRACKER_MATERIAL.toString()), 1, Items.TNTTAG_TRACKER_SHORT.toInt())
                     .setName(Items.TNTTAG_TRACKER_NAME.toString()
-                            .replace("%player%", getNearby(player).get(random).getDisplayName())
-                            .replace("%m%", String.valueOf((int) player.getLocation().distance(getNearby(player).get(random).getLocation()))))
+                            .replace("%player%", getNearby(player).get(random % getNearby(player).size()).getDisplayName())
+                            .replace("%m%", String.valueOf((int) player.getLocation().distance(getNearby(player).get(random % getNearby(player).size()).getLocation()))))
                     .addLore(Items.TNTTAG_TRACKER_LORE.toArray())
                     .create();
         }
