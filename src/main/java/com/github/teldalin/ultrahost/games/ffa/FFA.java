@@ -67,11 +67,11 @@ public class FFA extends Game implements GameInterface, Listener {
 
     @Override
     public void start(Player player) {
-        setHoster(player);
         setDisplayName(UltraHost.getInstance().getConfig().getString("Games." + getName() + ".displayName"));
-        // A second start while the countdown runs only changes the hoster.
+        // A second start while the countdown runs changes nothing, the hoster included.
         if (getCurrentStatus() == Game.Status.STARTING)
             return;
+        setHoster(player);
         // With the reward menu on and no reward chosen, only the menu opens; start is called again
         // once a reward type is set.
         if (UltraHost.getInstance().getConfig().getBoolean("General.use-reward-menu") && getRewardType() == null) {

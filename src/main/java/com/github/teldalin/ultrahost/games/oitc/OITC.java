@@ -82,13 +82,13 @@ public class OITC extends Game implements GameInterface, Listener {
      */
     @Override
     public void start(final Player player) {
-        setHoster(player);
         setDisplayName(UltraHost.getInstance().getConfig().getString("Games." + getName() + ".displayName"));
-        // The hoster is replaced even when a countdown is already running; the countdown itself is
-        // not restarted.
+        // A call while a countdown is already running keeps its hoster and does not restart the
+        // countdown.
         if (getCurrentStatus() == Status.STARTING) {
             return;
         }
+        setHoster(player);
         if (UltraHost.getInstance().getConfig().getBoolean("General.use-reward-menu") && this.getRewardType() == null) {
             player.closeInventory();
             player.openInventory(this.getInventoryReward());

@@ -70,12 +70,12 @@ public class OneVSOne extends Game implements GameInterface, Listener {
 
     @Override
     public void start(Player player) {
-        setHoster(player);
         setDisplayName(UltraHost.getInstance().getConfig().getString("Games." + getName() + ".displayName"));
         //Do not register if the Game Countdown is already running
         if (getCurrentStatus() == Game.Status.STARTING) {
             return;
         }
+        setHoster(player);
 
         if (UltraHost.getInstance().getConfig().getBoolean("General.use-reward-menu")) {
             if (getRewardType() == null) {

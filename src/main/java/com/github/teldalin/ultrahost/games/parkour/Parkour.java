@@ -69,7 +69,7 @@ public class Parkour extends Game implements GameInterface, Listener {
      */
     @Override
     public void start(Player player) {
-        setHoster(player);
+        if(getCurrentStatus() != Status.STARTING){ setHoster(player); }
         setDisplayName(UltraHost.getInstance().getConfig().getString("Games."+getName()+".displayName"));
         if(getCurrentStatus() == Status.STARTING || (UltraHost.getInstance().getConfig().getBoolean("General.use-reward-menu") && getRewardType() == null) ){
             if(getCurrentStatus() == Status.STARTING){ return; }

@@ -64,11 +64,11 @@ public class Spleef extends Game implements GameInterface, Listener {
     public void start(Player player) {
         // The snow floor is refilled on every call, even when the call returns early below.
         regenerateSnow();
-        setHoster(player);
         setDisplayName(UltraHost.getInstance().getConfig().getString("Games." + getName() + ".displayName"));
-        // A second start while the countdown runs only changes the hoster.
+        // A second start while the countdown runs changes nothing more, the hoster included.
         if (getCurrentStatus() == Game.Status.STARTING)
             return;
+        setHoster(player);
         if (UltraHost.getInstance().getConfig().getBoolean("General.use-reward-menu")) {
             // With the reward menu on and no reward chosen, the menu opens and nothing is
             // registered or scheduled; start must be called again once a reward type is set.

@@ -67,14 +67,14 @@ public class Sumo extends Game implements GameInterface, Listener {
 
     @Override
     public void start(Player player) {
-        // The hoster is set before the STARTING check, so a repeated call while counting down
-        // still replaces the hoster.
-        setHoster(player);
         setDisplayName(UltraHost.getInstance().getConfig().getString("Games." + this.getName() + ".displayName"));
         //Do not register if the Game Countdown is already running
         if (getCurrentStatus() == Game.Status.STARTING) {
             return;
         }
+        // The hoster is set after the STARTING check, so a second call while counting down does
+        // not take the running host over.
+        setHoster(player);
 
         // With the reward menu on and no reward type chosen, only the menu is opened. Nothing is
         // registered and no status changes, so start has to be called again once a type is set.

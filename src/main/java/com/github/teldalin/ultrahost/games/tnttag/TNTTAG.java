@@ -86,14 +86,14 @@ public class TNTTAG extends Game implements GameInterface, Listener {
 
     @Override
     public void start(Player player) {
-        setHoster(player);
         setDisplayName(UltraHost.getInstance().getConfig().getString("Games." + getName() + ".displayName"));
 
         // A second call while the countdown is running returns here, so a second countdown timer
-        // is not scheduled.
+        // is not scheduled and the hoster stays.
         if (getCurrentStatus() == Status.STARTING) {
             return;
         }
+        setHoster(player);
         // With the reward menu enabled, the host must pick a reward type first. Start returns
         // after opening the menu and has to be called again.
         if (UltraHost.getInstance().getConfig().getBoolean("General.use-reward-menu")) {
