@@ -113,6 +113,15 @@ class SpleefTest {
         assertTrue(text.contains("Alex won Spleef!"), text);
     }
 
+    // A quit in the countdown, with one player joined, names no winner.
+    @Test
+    void aQuitInTheCountdownNamesNoWinner() throws Exception {
+        Harness h = hosted();
+        h.join("Alex");
+        String text = h.text("join Dave", "Dave quit");
+        assertFalse(text.contains(" won "), text);
+    }
+
     // /host leave down to one player makes him the winner with the prize.
     @Test
     void aLeaveDownToOnePlayerMakesHimTheWinner() throws Exception {
