@@ -78,9 +78,10 @@ public class GameManager {
                 game = new Parkour();
                 activeLoadedGames.put(gameName, game);
             }
+        } else {
+            // A name that matches no branch starts nothing, and the current game is left as it is.
+            throw new IllegalArgumentException("Unknown game: " + gameName);
         }
-            // If gameName matches no branch, game keeps its previous value and that game is
-            // started again. With no previous game this throws NullPointerException.
             game.start(hoster);
     }
 
