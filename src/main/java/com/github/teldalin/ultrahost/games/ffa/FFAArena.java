@@ -73,11 +73,11 @@ public class FFAArena {
      */
     public static void getKit(PlayerInventory inventory, String type){
         if(type.equalsIgnoreCase("pot")){
-            inventory.setArmorContents(Utils.deserializeItemStack(UltraHost.getInstance().getArena().getString("Games.FFA.type.pot.kit.armor")));
             inventory.setContents(Utils.deserializeItemStack(UltraHost.getInstance().getArena().getString("Games.FFA.type.pot.kit.inventory")));
+            inventory.setArmorContents(Utils.deserializeItemStack(UltraHost.getInstance().getArena().getString("Games.FFA.type.pot.kit.armor")));
         }else if(type.equalsIgnoreCase("gapple")){
-            inventory.setArmorContents(Utils.deserializeItemStack(UltraHost.getInstance().getArena().getString("Games.FFA.type.gapple.kit.armor")));
             inventory.setContents(Utils.deserializeItemStack(UltraHost.getInstance().getArena().getString("Games.FFA.type.gapple.kit.inventory")));
+            inventory.setArmorContents(Utils.deserializeItemStack(UltraHost.getInstance().getArena().getString("Games.FFA.type.gapple.kit.armor")));
         }
     }
 

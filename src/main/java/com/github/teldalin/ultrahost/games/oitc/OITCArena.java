@@ -43,8 +43,8 @@ public class OITCArena {
     }
 
     public static void getKit(PlayerInventory inventory){
-        inventory.setArmorContents(Utils.deserializeItemStack(UltraHost.getInstance().getArena().getString("Games.OITC.kit.armor")));
         inventory.setContents(Utils.deserializeItemStack(UltraHost.getInstance().getArena().getString("Games.OITC.kit.inventory")));
+        inventory.setArmorContents(Utils.deserializeItemStack(UltraHost.getInstance().getArena().getString("Games.OITC.kit.armor")));
     }
 
     public static void setPreSpawn(Location location){

@@ -68,16 +68,16 @@ public class OneVSOneArena {
     }
 
     /**
-     * Applies the chosen kit, armor first and then contents. Any type other than "pot" or "gapple"
-     * does nothing.
+     * Applies the chosen kit, contents first and then armor, as newer servers empty the armor slots
+     * in setContents. Any type other than "pot" or "gapple" does nothing.
      */
     public static void getKit(PlayerInventory inventory, String type){
         if(type.equalsIgnoreCase("pot")){
-            inventory.setArmorContents(Utils.deserializeItemStack(UltraHost.getInstance().getArena().getString("Games.1v1.type.pot.kit.armor")));
             inventory.setContents(Utils.deserializeItemStack(UltraHost.getInstance().getArena().getString("Games.1v1.type.pot.kit.inventory")));
+            inventory.setArmorContents(Utils.deserializeItemStack(UltraHost.getInstance().getArena().getString("Games.1v1.type.pot.kit.armor")));
         }else if(type.equalsIgnoreCase("gapple")){
-            inventory.setArmorContents(Utils.deserializeItemStack(UltraHost.getInstance().getArena().getString("Games.1v1.type.gapple.kit.armor")));
             inventory.setContents(Utils.deserializeItemStack(UltraHost.getInstance().getArena().getString("Games.1v1.type.gapple.kit.inventory")));
+            inventory.setArmorContents(Utils.deserializeItemStack(UltraHost.getInstance().getArena().getString("Games.1v1.type.gapple.kit.armor")));
         }
     }
 

@@ -39,12 +39,12 @@ public class SpleefArena {
         ConfigHandler.Configs.ARENAS.saveConfig();
     }
     /**
-     * Armor goes on first, then the 36 stored entries fill the main inventory. Empty slots saved
-     * by setKit come back as empty.
+     * The 36 stored entries fill the main inventory first, then the armor goes on, as newer
+     * servers empty the armor slots in setContents. Empty slots saved by setKit come back as empty.
      */
     public static void getKit(PlayerInventory playerInventory){
-        playerInventory.setArmorContents(Utils.deserializeItemStack(UltraHost.getInstance().getArena().getString("Games.Spleef.kit.armor")));
         playerInventory.setContents(Utils.deserializeItemStack(UltraHost.getInstance().getArena().getString("Games.Spleef.kit.inventory")));
+        playerInventory.setArmorContents(Utils.deserializeItemStack(UltraHost.getInstance().getArena().getString("Games.Spleef.kit.armor")));
     }
 
     public static void setPreSpawn(Location location){
