@@ -70,7 +70,7 @@ public class OITCArena {
         if(positions.size() < 1){
             return;
         }
-        positions.remove(positions.get(positions.size() - 1));
+        positions.remove(positions.size() - 1);
         UltraHost.getInstance().getArena().set("Games.OITC.Positions", positions);
         ConfigHandler.Configs.ARENAS.saveConfig();
     }
