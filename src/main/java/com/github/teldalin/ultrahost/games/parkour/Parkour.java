@@ -252,9 +252,9 @@ public class Parkour extends Game implements GameInterface, Listener {
             }
             if(getPlayers().contains(gamePlayer)) {
                     // Stepping on an iron plate stores the plate's block location as this player's
-                    // checkpoint.
+                    // checkpoint; stepping on his current checkpoint plate again says nothing.
                     if(event.getTo().getBlock().getType() == checkPlate) {
-                        if(getCheckPoints().get(gamePlayer) == event.getPlayer().getLocation()){
+                        if(event.getTo().getBlock().getLocation().equals(getCheckPoints().get(gamePlayer))){
                             return;
                         }
                         getCheckPoints().put(gamePlayer,event.getTo().getBlock().getLocation());
