@@ -17,6 +17,7 @@ import com.github.teldalin.ultrahost.utils.Lang;
 import com.github.teldalin.ultrahost.utils.Utils;
 
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -183,9 +184,9 @@ public class FFA extends Game implements GameInterface, Listener {
 
     @Override
     public void sendImage(String name, boolean images) {
-        try {
+        try (InputStream resource = UltraHost.getInstance().getResource("Images/" + name + ".png")) {
             // Images/<name>.png from the plugin jar; any failure is printed and nothing is sent.
-            BufferedImage image = ImageIO.read(UltraHost.getInstance().getResource("Images/" + name + ".png"));
+            BufferedImage image = ImageIO.read(resource);
             ImageMessage message = new ImageMessage(image, 9, ImageChar.BLOCK.getChar(), images);
             // Once started the hoster's display name is shown, before that the plain name.
             boolean started = getCurrentStatus() == Game.Status.STARTED;

@@ -18,6 +18,7 @@ import com.github.teldalin.ultrahost.utils.Utils;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -230,8 +231,8 @@ public class OITC extends Game implements GameInterface, Listener {
 
     @Override
     public void sendImage(String name, boolean images) {
-        try {
-            BufferedImage image = ImageIO.read(UltraHost.getInstance().getResource("Images/" + name + ".png"));
+        try (InputStream resource = UltraHost.getInstance().getResource("Images/" + name + ".png")) {
+            BufferedImage image = ImageIO.read(resource);
             ImageMessage message = new ImageMessage(image, 9, ImageChar.BLOCK.getChar(), images);
 
             // During the round the hoster's display name is shown; before it, the plain name is
@@ -319,8 +320,8 @@ public class OITC extends Game implements GameInterface, Listener {
                 // the top.
                 playerPoints = sortByValue(playerPoints);
                 for (GamePlayer player : getPlayers()) {
-                    try {
-                        BufferedImage image = ImageIO.read(Objects.requireNonNull(UltraHost.getInstance().getResource("Images/" + getName() + ".png")));
+                    try (InputStream resource = Objects.requireNonNull(UltraHost.getInstance().getResource("Images/" + getName() + ".png"))) {
+                        BufferedImage image = ImageIO.read(resource);
                         ImageMessage message = new ImageMessage(image, 9, ImageChar.BLOCK.getChar(), false);
                         List<String> oldlist = Lang.OITC_TOP.toArray();
                         List<String> newList = new ArrayList<>();

@@ -17,6 +17,7 @@ import com.github.teldalin.ultrahost.utils.Lang;
 import com.github.teldalin.ultrahost.utils.Utils;
 
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -206,8 +207,8 @@ public class OneVSOne extends Game implements GameInterface, Listener {
 
     @Override
     public void sendImage(String name, boolean images) {
-        try {
-            BufferedImage image = ImageIO.read(UltraHost.getInstance().getResource("Images/" + name + ".png"));
+        try (InputStream resource = UltraHost.getInstance().getResource("Images/" + name + ".png")) {
+            BufferedImage image = ImageIO.read(resource);
             ImageMessage message = new ImageMessage(image, 9, ImageChar.BLOCK.getChar(), images);
             if (getCurrentStatus() == Game.Status.STARTED) {
                 List<String> oldlist = Lang.BROADCAST_GAME_STARTED.toArray();

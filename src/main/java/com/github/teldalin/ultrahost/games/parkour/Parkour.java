@@ -17,6 +17,7 @@ import com.github.teldalin.ultrahost.utils.Lang;
 import com.github.teldalin.ultrahost.utils.Utils;
 
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -287,8 +288,8 @@ public class Parkour extends Game implements GameInterface, Listener {
 
     @Override
     public void sendImage(String name, final boolean images) {
-        try {
-            final BufferedImage image = ImageIO.read(UltraHost.getInstance().getResource("Images/"+name+".png" ));
+        try (InputStream resource = UltraHost.getInstance().getResource("Images/"+name+".png" )) {
+            final BufferedImage image = ImageIO.read(resource);
             final ImageMessage message = new ImageMessage(image, 9, ImageChar.BLOCK.getChar(), images);
             if(getCurrentStatus() == Status.STARTED){
                 final List<String> oldlist = Lang.BROADCAST_GAME_STARTED.toArray();

@@ -17,6 +17,7 @@ import com.github.teldalin.ultrahost.utils.Lang;
 import com.github.teldalin.ultrahost.utils.Utils;
 
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -202,10 +203,10 @@ public class Spleef extends Game implements GameInterface, Listener {
 
     @Override
     public void sendImage(final String name, final boolean images) {
-        try {
+        try (InputStream resource = UltraHost.getInstance().getResource("Images/" + name + ".png")) {
             // The image is read from the plugin jar under Images/<name>.png. Any failure, a
             // missing file included, is printed and the broadcast is skipped.
-            final BufferedImage image = ImageIO.read(UltraHost.getInstance().getResource("Images/" + name + ".png"));
+            final BufferedImage image = ImageIO.read(resource);
             final ImageMessage message = new ImageMessage(image, 9, ImageChar.BLOCK.getChar(), images);
             if (getCurrentStatus() == Game.Status.STARTED) {
                 final List<String> oldlist = Lang.BROADCAST_GAME_STARTED.toArray();

@@ -17,6 +17,7 @@ import com.github.teldalin.ultrahost.utils.Lang;
 import com.github.teldalin.ultrahost.utils.Utils;
 
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -232,10 +233,10 @@ public class Sumo extends Game implements GameInterface, Listener {
     }
     @Override
     public void sendImage(String name, boolean images) {
-        try {
+        try (InputStream resource = UltraHost.getInstance().getResource("Images/" + name + ".png")) {
             // Loads Images/<name>.png from the plugin resources. Any failure, including a missing
             // image, is printed and no broadcast is sent.
-            BufferedImage image = ImageIO.read(UltraHost.getInstance().getResource("Images/" + name + ".png"));
+            BufferedImage image = ImageIO.read(resource);
             ImageMessage message = new ImageMessage(image, 9, ImageChar.BLOCK.getChar(), images);
             if (getCurrentStatus() == Game.Status.STARTED) {
                 List<String> oldlist = Lang.BROADCAST_GAME_STARTED.toArray();

@@ -18,6 +18,7 @@ import com.github.teldalin.ultrahost.utils.Utils;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -236,8 +237,8 @@ public class TNTTAG extends Game implements GameInterface, Listener {
 
     @Override
     public void sendImage(String name, boolean images) {
-        try {
-            BufferedImage image = ImageIO.read(UltraHost.getInstance().getResource("Images/" + name + ".png"));
+        try (InputStream resource = UltraHost.getInstance().getResource("Images/" + name + ".png")) {
+            BufferedImage image = ImageIO.read(resource);
             // Resource images are scaled to 9 rows. A missing image makes the read or the build
             // throw, and the catch below means nothing is broadcast at all.
             ImageMessage message = new ImageMessage(image, 9, ImageChar.BLOCK.getChar(), images);
@@ -402,8 +403,8 @@ public class TNTTAG extends Game implements GameInterface, Listener {
         // Holders get the round message naming all holders, joined by commas. Untagged players get
         // a different message below.
         getTntPlayers().forEach(tntPlayers -> {
-            try {
-                BufferedImage image = ImageIO.read(UltraHost.getInstance().getResource("Images/" + getName() + ".png"));
+            try (InputStream resource = UltraHost.getInstance().getResource("Images/" + getName() + ".png")) {
+                BufferedImage image = ImageIO.read(resource);
                 ImageMessage message = new ImageMessage(image, 9, ImageChar.BLOCK.getChar(), false);
 
                 List<String> oldlist = Lang.TNTTAG_TNT_ROUND.toArray();
@@ -420,8 +421,8 @@ public class TNTTAG extends Game implements GameInterface, Listener {
        });
 
         getPlayers().forEach(players -> {
-            try {
-                BufferedImage image = ImageIO.read(UltraHost.getInstance().getResource("Images/" + getName() + ".png"));
+            try (InputStream resource = UltraHost.getInstance().getResource("Images/" + getName() + ".png")) {
+                BufferedImage image = ImageIO.read(resource);
                 ImageMessage message = new ImageMessage(image, 9, ImageChar.BLOCK.getChar(), false);
 
                 List<String> oldlist = Lang.TNTTAG_TNT_NO_ROUND.toArray();
