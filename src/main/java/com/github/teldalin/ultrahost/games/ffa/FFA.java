@@ -17,6 +17,7 @@ import com.github.teldalin.ultrahost.utils.Lang;
 import com.github.teldalin.ultrahost.utils.Utils;
 
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -207,9 +208,15 @@ public class FFA extends Game implements GameInterface, Listener {
     @Override
     public void sendVictoryImage(Player p, boolean images) {
         try {
-            // The winner's avatar is fetched over the network; if that fails no message is sent.
-            BufferedImage image = ImageIO.read(new URL("https://minotar.net/avatar/" + p.getName() + ".png"));
-            ImageMessage message = new ImageMessage(image, 8, ImageChar.BLOCK.getChar(), images);
+            // The winner's avatar is fetched over the network; if that fails the message goes
+            // without it.
+            BufferedImage image = null;
+            try {
+                image = ImageIO.read(new URL("https://minotar.net/avatar/" + p.getName() + ".png"));
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            ImageMessage message = new ImageMessage(image, 8, ImageChar.BLOCK.getChar(), images && image != null);
             List<String> newList = new ArrayList<>();
             Lang.WINNER.toArray().forEach(lines -> newList.add(lines.replace("%timeleft%", String.valueOf(getStartTime()))
                     .replace("%player%", p.getDisplayName())

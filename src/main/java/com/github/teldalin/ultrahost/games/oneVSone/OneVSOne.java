@@ -17,6 +17,7 @@ import com.github.teldalin.ultrahost.utils.Lang;
 import com.github.teldalin.ultrahost.utils.Utils;
 
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -231,8 +232,13 @@ public class OneVSOne extends Game implements GameInterface, Listener {
     @Override
     public void sendVictoryImage(Player p, boolean images) {
         try {
-            BufferedImage image = ImageIO.read(new URL("https://minotar.net/avatar/" + p.getName() + ".png"));
-            ImageMessage message = new ImageMessage(image, 8, ImageChar.BLOCK.getChar(), images);
+            BufferedImage image = null;
+            try {
+                image = ImageIO.read(new URL("https://minotar.net/avatar/" + p.getName() + ".png"));
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            ImageMessage message = new ImageMessage(image, 8, ImageChar.BLOCK.getChar(), images && image != null);
             List<String> oldlist = Lang.WINNER.toArray();
             List<String> newList = new ArrayList<>();
             oldlist.forEach(lines -> newList.add(lines.replace("%timeleft%", String.valueOf(getStartTime())).replace("%player%", p.getDisplayName()).replace("%event%", getDisplayName())));

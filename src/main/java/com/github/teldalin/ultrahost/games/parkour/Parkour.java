@@ -17,6 +17,7 @@ import com.github.teldalin.ultrahost.utils.Lang;
 import com.github.teldalin.ultrahost.utils.Utils;
 
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -319,9 +320,14 @@ public class Parkour extends Game implements GameInterface, Listener {
     @Override
     public void sendVictoryImage(final Player p, final boolean images) {
         try {
-            final BufferedImage image = ImageIO.read(new URL(
+            BufferedImage image = null;
+            try {
+                image = ImageIO.read(new URL(
                     "https://minotar.net/avatar/"+p.getName()+".png") );
-            final ImageMessage message = new ImageMessage(image, 8, ImageChar.BLOCK.getChar(), images);
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            final ImageMessage message = new ImageMessage(image, 8, ImageChar.BLOCK.getChar(), images && image != null);
             final List<String> oldlist = Lang.WINNER.toArray();
             final List<String> newList = new ArrayList<>();
             oldlist.forEach(lines -> newList.add(lines.replace("%timeleft%",String.valueOf(getStartTime()))

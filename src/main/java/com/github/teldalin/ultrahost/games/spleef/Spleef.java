@@ -17,6 +17,7 @@ import com.github.teldalin.ultrahost.utils.Lang;
 import com.github.teldalin.ultrahost.utils.Utils;
 
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -241,9 +242,14 @@ public class Spleef extends Game implements GameInterface, Listener {
     public void sendVictoryImage(final Player p, final boolean images) {
         try {
             // The winner's avatar is fetched over the network on the thread that handles the
-            // event; if the fetch fails the victory message is not sent.
-            final BufferedImage image = ImageIO.read(new URL("https://minotar.net/avatar/" + p.getName() + ".png"));
-            final ImageMessage message = new ImageMessage(image, 8, ImageChar.BLOCK.getChar(), images);
+            // event; if the fetch fails the victory message is sent without it.
+            BufferedImage image = null;
+            try {
+                image = ImageIO.read(new URL("https://minotar.net/avatar/" + p.getName() + ".png"));
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            final ImageMessage message = new ImageMessage(image, 8, ImageChar.BLOCK.getChar(), images && image != null);
             final List<String> oldlist = Lang.WINNER.toArray();
             final List<String> newList = new ArrayList<>();
             oldlist.forEach(lines -> newList.add(

@@ -17,6 +17,7 @@ import com.github.teldalin.ultrahost.utils.Lang;
 import com.github.teldalin.ultrahost.utils.Utils;
 
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -260,9 +261,14 @@ public class Sumo extends Game implements GameInterface, Listener {
     public void sendVictoryImage(Player p, boolean images) {
         try {
             // Reads the winner's avatar over HTTP by player name on the calling thread. If the
-            // read fails, the stack trace is printed and no victory message is sent.
-            BufferedImage image = ImageIO.read(new URL("https://minotar.net/avatar/" + p.getName() + ".png"));
-            ImageMessage message = new ImageMessage(image, 8, ImageChar.BLOCK.getChar(), images);
+            // read fails, the stack trace is printed and the victory message is sent without it.
+            BufferedImage image = null;
+            try {
+                image = ImageIO.read(new URL("https://minotar.net/avatar/" + p.getName() + ".png"));
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            ImageMessage message = new ImageMessage(image, 8, ImageChar.BLOCK.getChar(), images && image != null);
             List<String> oldlist = Lang.WINNER.toArray();
             List<String> newList = new ArrayList<>();
             oldlist.forEach(lines -> newList.add(lines.replace("%timeleft%", String.valueOf(getStartTime())).replace("%player%", p.getDisplayName()).replace("%event%", getDisplayName())));

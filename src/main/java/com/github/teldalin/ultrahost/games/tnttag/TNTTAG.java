@@ -279,9 +279,14 @@ public class TNTTAG extends Game implements GameInterface, Listener {
     public void sendVictoryImage(Player p, boolean images) {
         try {
             // The avatar is fetched over the network by player name on the calling thread. If the
-            // fetch fails, the catch means no victory message is sent.
-            BufferedImage image = ImageIO.read(new URL("https://minotar.net/avatar/" + p.getName() + ".png"));
-            ImageMessage message = new ImageMessage(image, 8, ImageChar.BLOCK.getChar(), images);
+            // fetch fails, the victory message is sent without it.
+            BufferedImage image = null;
+            try {
+                image = ImageIO.read(new URL("https://minotar.net/avatar/" + p.getName() + ".png"));
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            ImageMessage message = new ImageMessage(image, 8, ImageChar.BLOCK.getChar(), images && image != null);
 
             List <String> oldlist = Lang.WINNER.toArray();
             List<String> newList = new ArrayList<>();
