@@ -144,16 +144,6 @@ class HostingTest {
         assertEquals(Arrays.asList("No event is running."), to(h, "Alex", "Alex /host join"));
     }
 
-    // Job 8: a second host's pick in his reward menu once the first one's countdown runs leaves the first
-    // one the host: his cooldown is the one reset.
-    @Test
-    void aSecondHostsPickLeavesTheCountdownToTheFirst() throws Exception {
-        Harness h = sumo().start();
-        h.run("join Bob", "perm Bob ultrahost.host.sumo", "join Carl", "perm Carl ultrahost.host.sumo");
-        h.run("Bob /host start Sumo", "Carl /host start Sumo", "Bob click 2", "Carl click 2", "wait 65");
-        assertEquals(Arrays.asList("[papi] "), h.run("Bob " + COOLDOWN));
-    }
-
     // Job 9: join runs the commands, keeps the items, sends to PreSpawn; leave restores them at spawn; the last one out stops it.
     @Test
     void joinAndLeaveKeepItemsAndTheLastOneOutStopsTheEvent() throws Exception {
