@@ -5,7 +5,7 @@ public abstract class Command {
     private final String name;
     protected final String usage;
 
-    protected Command(String name, String usage) { this.name = name; this.usage = usage == null ? "" : usage; }
+    protected Command(String name, String usage) { this.name = name; this.usage = usage == null ? "/" + name : usage; }
 
     public String getName() { return name; }
 
