@@ -30,14 +30,14 @@ import org.bukkit.entity.Player;
 public class HostCommand implements CommandExecutor {
 
     @Override
-    public boolean onCommand(CommandSender commandSender, Command command, String s, String[] args) {
+    public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
 
         // Fetched once, before the switch. It is null when no game is running, so each subcommand
         // that passes it on checks isGameAvailable first.
         GameInterface game = UltraHost.getInstance().getGameManager().getGameInterface();
 
-        // Every branch casts the sender to Player, so only players get past here and others get a
-        // refusal.
+        // Every branch needs the sender as a Player, so only players get past here and others get
+        // a refusal.
         if (commandSender instanceof Player) {
             Player player = (Player) commandSender;
 
@@ -48,14 +48,14 @@ public class HostCommand implements CommandExecutor {
                     commandSender.sendMessage(Lang.NO_PERMISSION.toString());
                     return true;
                 }
-                ((Player) commandSender).openInventory(HostSelectorListener.getSelector());
+                player.openInventory(HostSelectorListener.getSelector());
             } else
                 switch (args[0]) {
                     case "chat":
                         // Chat toggling is gated first by the config flag, then by a running game.
                         if(UltraHost.getInstance().getConfig().getBoolean("General.event-chat")) {
                             if (UltraHost.getInstance().getGameManager().isGameAvailable()) {
-                                EventsListener.toggleChat(((Player) commandSender));
+                                EventsListener.toggleChat(player);
                             } else {
                                 commandSender.sendMessage(Lang.NO_GAME.toString());
                             }
@@ -67,7 +67,7 @@ public class HostCommand implements CommandExecutor {
                         if (UltraHost.getInstance().getGameManager().isGameAvailable()) {
                             // The join is not done here. It is fired as an EventJoinEvent for
                             // listeners to handle.
-                            Bukkit.getPluginManager().callEvent(new EventJoinEvent((Player) commandSender, game));
+                            Bukkit.getPluginManager().callEvent(new EventJoinEvent(player, game));
                         } else {
                             commandSender.sendMessage(Lang.NO_GAME.toString());
                         }
@@ -88,23 +88,23 @@ public class HostCommand implements CommandExecutor {
                         // Names match case-insensitively. The FFA and 1v1 entries pass a kit type,
                         // "pot" or "gapple", instead of calling a dedicated start method.
                         if (args[1].equalsIgnoreCase("Sumo")) {
-                            HostSelectorListener.startSumo((Player) commandSender);
+                            HostSelectorListener.startSumo(player);
                         } else if (args[1].equalsIgnoreCase("FFA-Pot")) {
-                            HostSelectorListener.setFFAType((Player) commandSender, "pot");
+                            HostSelectorListener.setFFAType(player, "pot");
                         } else if (args[1].equalsIgnoreCase("FFA-Gapple")) {
-                            HostSelectorListener.setFFAType((Player) commandSender, "gapple");
+                            HostSelectorListener.setFFAType(player, "gapple");
                         } else if (args[1].equalsIgnoreCase("1v1-Pot")) {
-                            HostSelectorListener.setOneVSOneType((Player) commandSender, "pot");
+                            HostSelectorListener.setOneVSOneType(player, "pot");
                         } else if (args[1].equalsIgnoreCase("1v1-Gapple")) {
-                            HostSelectorListener.setOneVSOneType((Player) commandSender, "gapple");
+                            HostSelectorListener.setOneVSOneType(player, "gapple");
                         } else if (args[1].equalsIgnoreCase("OITC")) {
-                            HostSelectorListener.startOITC((Player) commandSender);
+                            HostSelectorListener.startOITC(player);
                         } else if (args[1].equalsIgnoreCase("Spleef")) {
-                            HostSelectorListener.startSpleef((Player) commandSender);
+                            HostSelectorListener.startSpleef(player);
                         } else if (args[1].equalsIgnoreCase("Parkour")) {
-                            HostSelectorListener.startParkour((Player) commandSender);
+                            HostSelectorListener.startParkour(player);
                         } else if (args[1].equalsIgnoreCase("TNTTAG")) {
-                            HostSelectorListener.startTNTTAG((Player) commandSender);
+                            HostSelectorListener.startTNTTAG(player);
                         }else {
                             // This list has to be kept in step with the names accepted above.
                             commandSender.sendMessage(ChatColor.RED + "Invalid Host!, " + ChatColor.WHITE + "Availables:");
@@ -135,7 +135,7 @@ public class HostCommand implements CommandExecutor {
                             if (UltraHost.getInstance().getGameManager().isGameAvailable()) {
                                 // Force start needs ultrahost.manage and a running game, and is
                                 // handled by listeners of EventForceStartEvent.
-                                Bukkit.getPluginManager().callEvent(new EventForceStartEvent((Player) commandSender, game));
+                                Bukkit.getPluginManager().callEvent(new EventForceStartEvent(player, game));
                             } else {
                                 commandSender.sendMessage(Lang.NO_GAME.toString());
                             }
@@ -146,7 +146,7 @@ public class HostCommand implements CommandExecutor {
                     case "stop":
                         if (commandSender.hasPermission("ultrahost.manage")) {
                             if (UltraHost.getInstance().getGameManager().isGameAvailable()) {
-                                Bukkit.getPluginManager().callEvent(new EventStopEvent((Player) commandSender, game, false));
+                                Bukkit.getPluginManager().callEvent(new EventStopEvent(player, game, false));
                             } else {
                                 commandSender.sendMessage(Lang.NO_GAME.toString());
                             }
@@ -169,7 +169,7 @@ public class HostCommand implements CommandExecutor {
                     case "resettimer":
                         if (commandSender.hasPermission("ultrahost.manage")) {
                             // Sets only the sender's own cooldown, to zero.
-                            Utils.setCooldown((Player) commandSender, 0L);
+                            Utils.setCooldown(player, 0L);
                         } else {
                             commandSender.sendMessage(Lang.NO_PERMISSION.toString());
                         }
@@ -179,9 +179,9 @@ public class HostCommand implements CommandExecutor {
                         // record. A sender with no record, or whose join was refused before his
                         // items were saved, has nothing to restore and keeps what he has.
                         if (commandSender.hasPermission("ultrahost.manage")) {
-                            if (GamePlayer.getGamePlayerByName((Player) commandSender) != null && GamePlayer.getGamePlayerByName((Player) commandSender).getInventory() != null) {
-                                ((Player) commandSender).getInventory().setContents(Objects.requireNonNull(GamePlayer.getGamePlayerByName((Player) commandSender)).getInventory());
-                                ((Player) commandSender).getInventory().setArmorContents(Objects.requireNonNull(GamePlayer.getGamePlayerByName((Player) commandSender)).getArmor());
+                            if (GamePlayer.getGamePlayerByName(player) != null && GamePlayer.getGamePlayerByName(player).getInventory() != null) {
+                                player.getInventory().setContents(Objects.requireNonNull(GamePlayer.getGamePlayerByName(player)).getInventory());
+                                player.getInventory().setArmorContents(Objects.requireNonNull(GamePlayer.getGamePlayerByName(player)).getArmor());
                             }
                         } else {
                             commandSender.sendMessage(Lang.NO_PERMISSION.toString());
@@ -189,7 +189,7 @@ public class HostCommand implements CommandExecutor {
                         break;
                     case "configure":
                         if (commandSender.hasPermission("ultrahost.manage")) {
-                            ((Player) commandSender).openInventory(HostConfigureListener.getConfigure());
+                            player.openInventory(HostConfigureListener.getConfigure());
                         } else {
                             commandSender.sendMessage(Lang.NO_PERMISSION.toString());
                         }
