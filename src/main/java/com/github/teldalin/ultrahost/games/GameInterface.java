@@ -16,13 +16,13 @@ public interface GameInterface {
 
     void setSpectator(Player player);
 
-    void removeSpectator(Player player, boolean stopCuboid);
+    void removeSpectator(Player player, boolean inList);
 
     void checkWin(Player player);
 
-    void sendImage(String URL, boolean force);
+    void sendImage(String name, boolean images);
 
-    void sendVictoryImage(Player winner, boolean force);
+    void sendVictoryImage(Player winner, boolean images);
 
     //Locations
     Location getPreSpawn();
