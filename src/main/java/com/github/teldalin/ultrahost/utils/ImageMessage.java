@@ -66,13 +66,13 @@ public class ImageMessage {
     }
 
     /**
-     * Sends the lines to every online player. The game name is not used.
+     * Sends the lines to every online player.
      */
-    public void sendToPlayer(String name) {
-        Bukkit.getOnlinePlayers().forEach(this::sendToEspecificPlayer);
+    public void sendToAll() {
+        Bukkit.getOnlinePlayers().forEach(this::sendToPlayer);
     }
 
-    public void sendToEspecificPlayer(Player player) {
+    public void sendToPlayer(Player player) {
         lines.forEach(player::sendMessage);
     }
 }

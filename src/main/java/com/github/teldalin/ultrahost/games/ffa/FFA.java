@@ -199,7 +199,7 @@ public class FFA extends Game implements GameInterface, Listener {
                             .replace("%min%", String.valueOf(getMinplayers()))
                             .replace("%max%", String.valueOf(getMaxplayers()))));
             message.appendTextToLines((started ? Lang.BROADCAST_GAME_STARTED_INDEX : Lang.BROADCAST_GAME_INDEX).toInt(), newList);
-            message.sendToPlayer(getName());
+            message.sendToAll();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -222,7 +222,7 @@ public class FFA extends Game implements GameInterface, Listener {
                     .replace("%player%", p.getDisplayName())
                     .replace("%event%", getDisplayName())));
             message.appendTextToLines(Lang.WINNER_INDEX.toInt(), newList);
-            message.sendToPlayer(getName());
+            message.sendToAll();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -259,7 +259,7 @@ public class OITC extends Game implements GameInterface, Listener {
                 message.appendTextToLines(Lang.BROADCAST_GAME_INDEX.toInt(), newList);
             }
 
-            message.sendToPlayer(getName());
+            message.sendToAll();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -282,7 +282,7 @@ public class OITC extends Game implements GameInterface, Listener {
                     .replace("%player%", p.getDisplayName())
                     .replace("%event%", getDisplayName())));
             message.appendTextToLines(Lang.WINNER_INDEX.toInt(), newList);
-            message.sendToPlayer(getName());
+            message.sendToAll();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -349,7 +349,7 @@ public class OITC extends Game implements GameInterface, Listener {
                             }
                         });
                         message.appendTextToLines(1, newList);
-                        message.sendToEspecificPlayer(player.getPlayer());
+                        message.sendToPlayer(player.getPlayer());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

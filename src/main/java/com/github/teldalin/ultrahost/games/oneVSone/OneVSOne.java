@@ -223,7 +223,7 @@ public class OneVSOne extends Game implements GameInterface, Listener {
                 message.appendTextToLines(Lang.BROADCAST_GAME_INDEX.toInt(), newList);
             }
 
-            message.sendToPlayer(getName());
+            message.sendToAll();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -243,7 +243,7 @@ public class OneVSOne extends Game implements GameInterface, Listener {
             List<String> newList = new ArrayList<>();
             oldlist.forEach(lines -> newList.add(lines.replace("%timeleft%", String.valueOf(getStartTime())).replace("%player%", p.getDisplayName()).replace("%event%", getDisplayName())));
             message.appendTextToLines(Lang.WINNER_INDEX.toInt(), newList);
-            message.sendToPlayer(getName());
+            message.sendToAll();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

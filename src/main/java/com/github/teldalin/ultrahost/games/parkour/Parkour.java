@@ -311,7 +311,7 @@ public class Parkour extends Game implements GameInterface, Listener {
                         .replace("%max%",String.valueOf(getMaxplayers()))));
                 message.appendTextToLines(Lang.BROADCAST_GAME_INDEX.toInt(),newList);
             }
-            message.sendToPlayer(getName());
+            message.sendToAll();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -334,7 +334,7 @@ public class Parkour extends Game implements GameInterface, Listener {
                     .replace("%player%",p.getDisplayName())
                     .replace("%event%",getDisplayName())));
             message.appendTextToLines(Lang.WINNER_INDEX.toInt(),newList);
-            message.sendToPlayer(getName());
+            message.sendToAll();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -232,7 +232,7 @@ public class Spleef extends Game implements GameInterface, Listener {
                 ));
                 message.appendTextToLines(Lang.BROADCAST_GAME_INDEX.toInt(), newList);
             }
-            message.sendToPlayer(getName());
+            message.sendToAll();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -258,7 +258,7 @@ public class Spleef extends Game implements GameInterface, Listener {
                             .replace("%event%", getDisplayName())
             ));
             message.appendTextToLines(Lang.WINNER_INDEX.toInt(), newList);
-            message.sendToPlayer(getName());
+            message.sendToAll();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -267,7 +267,7 @@ public class TNTTAG extends Game implements GameInterface, Listener {
                 message.appendTextToLines(Lang.BROADCAST_GAME_INDEX.toInt(), newList);
 
             }
-            message.sendToPlayer(getName());
+            message.sendToAll();
 
 
         } catch (Exception ex) {
@@ -295,7 +295,7 @@ public class TNTTAG extends Game implements GameInterface, Listener {
                     .replace("%player%", p.getDisplayName())
                     .replace("%event%", getDisplayName())));
             message.appendTextToLines(Lang.WINNER_INDEX.toInt(), newList);
-            message.sendToPlayer(getName());
+            message.sendToAll();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -418,7 +418,7 @@ public class TNTTAG extends Game implements GameInterface, Listener {
                         .replace("%round%", String.valueOf(round))
                         .replace("%players%", getTntPlayers().stream().map(p -> p.getPlayer().getDisplayName()).collect(Collectors.joining(",")))));
                 message.appendTextToLines(3, newList);
-                message.sendToEspecificPlayer(tntPlayers.getPlayer());
+                message.sendToPlayer(tntPlayers.getPlayer());
 
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -436,7 +436,7 @@ public class TNTTAG extends Game implements GameInterface, Listener {
                         .replace("%round%", String.valueOf(round))
                         .replace("%players%", getTntPlayers().stream().map(p -> p.getPlayer().getDisplayName()).collect(Collectors.joining(",")))));
                 message.appendTextToLines(3, newList);
-                message.sendToEspecificPlayer(players.getPlayer());
+                message.sendToPlayer(players.getPlayer());
             } catch (IOException ignored) {
 
             }
