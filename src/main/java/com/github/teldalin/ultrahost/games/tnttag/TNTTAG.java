@@ -74,7 +74,7 @@ public class TNTTAG extends Game implements GameInterface, Listener {
     /**
      * Task id of the tracker refresh timer. -1 means no timer has been scheduled yet.
      */
-    int ids = -1;
+    int trackerTaskId = -1;
 
     public TNTTAG() {
         super("TNTTAG");
@@ -554,7 +554,7 @@ public class TNTTAG extends Game implements GameInterface, Listener {
 
             // The refresh timer is scheduled only once per instance, for the player who first
             // clicked. Later clicks only retarget the compass.
-            if (ids == -1) {
+            if (trackerTaskId == -1) {
                 BukkitTask id = Bukkit.getScheduler().runTaskTimer(UltraHost.getInstance(), () -> {
 
                     // The item is updated only while this player holds TNT. Once they pass the TNT
@@ -565,11 +565,11 @@ public class TNTTAG extends Game implements GameInterface, Listener {
 
                     // The timer stops itself once the game manager reports no game available.
                     if (!UltraHost.getInstance().getGameManager().isGameAvailable()) {
-                        Bukkit.getScheduler().cancelTask(ids);
+                        Bukkit.getScheduler().cancelTask(trackerTaskId);
                     }
 
                 }, 1L, 20L);
-                ids = id.getTaskId();
+                trackerTaskId = id.getTaskId();
             }
             player.setCompassTarget(getNearby(player).get(random).getLocation());
             player.updateInventory();
@@ -837,7 +837,7 @@ public class TNTTAG extends Game implements GameInterface, Listener {
     private void setTntPlayer(GamePlayer gamePlayer) {
         Player player = gamePlayer.getPlayer();
         player.getInventory().setHelmet(new ItemStack(Material.TNT, 1));
-        player.getInventory().addItem(new ItemStack(org.bukkit.Material.TNT, 1));
+        player.getInventory().addItem(new ItemStack(Material.TNT, 1));
 
         player.removePotionEffect(PotionEffectType.SPEED);
         player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, Integer.MAX_VALUE, UltraHost.getInstance().getConfig().getInt("Games.TNTTAG.speed-effects.tnt") - 1));
