@@ -249,7 +249,7 @@ public class EventsListener implements Listener {
                  }
                  if (!allowed) {
                      event.setCancelled(true);
-                     player.getPlayer().sendMessage(Lang.NO_COMMAND.toString());
+                     player.sendMessage(Lang.NO_COMMAND.toString());
                  }
              }
         }

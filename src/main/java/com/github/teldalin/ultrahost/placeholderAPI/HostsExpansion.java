@@ -70,7 +70,7 @@ public class HostsExpansion extends PlaceholderExpansion {
             // A game waiting for its host's reward choice has no status yet: "Offline", as in the
             // selector.
             if (UltraHost.getInstance().getGameManager().isGameAvailable() && UltraHost.getInstance().getGameManager().getGameInterface().getGame().getCurrentStatus() == null) return "Offline";
-            return UltraHost.getInstance().getGameManager().isGameAvailable() ? String.valueOf(UltraHost.getInstance().getGameManager().getGameInterface().getGame().getCurrentStatus().toString()) : "";
+            return UltraHost.getInstance().getGameManager().isGameAvailable() ? UltraHost.getInstance().getGameManager().getGameInterface().getGame().getCurrentStatus().toString() : "";
         }
 
         if (identifier.equals("game_players")){

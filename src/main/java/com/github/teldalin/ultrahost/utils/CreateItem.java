@@ -19,10 +19,10 @@ public class CreateItem {
     private final ItemStack itemStack;
     private final ItemMeta itemMeta;
 
-    public CreateItem(Material material, int amount, int shorts) {
+    public CreateItem(Material material, int amount, int damage) {
         // The damage value is cast to short, so values above 32767 wrap, e.g. 40000 becomes
         // -25536.
-        itemStack = new ItemStack(material, amount, (short)shorts);
+        itemStack = new ItemStack(material, amount, (short)damage);
         itemMeta = itemStack.getItemMeta();
     }
 

@@ -296,7 +296,7 @@ public class FFA extends Game implements GameInterface, Listener {
                 UltraHost.getInstance().getConfig().getStringList("Games." + getName() + ".rewards").forEach(itemID -> {
                     // Each entry is material:amount:data:name:lore, lore lines split on commas.
                     String[] split = itemID.split(":");
-                    ItemStack item = new CreateItem(Material.matchMaterial(split[0]), Integer.parseInt(split[1]), (short) Integer.parseInt(split[2])).setName(split[3]).addLore(split[4].split(",")).create();
+                    ItemStack item = new CreateItem(Material.matchMaterial(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])).setName(split[3]).addLore(split[4].split(",")).create();
                     if (item != null)
                         reward.addItem(item);
                 });

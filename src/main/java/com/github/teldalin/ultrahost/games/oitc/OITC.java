@@ -41,7 +41,6 @@ import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Player;
-import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
@@ -426,7 +425,7 @@ public class OITC extends Game implements GameInterface, Listener {
                     // split on commas, e.g. "DIAMOND:3:0:Prize:first line,second line". Fewer than
                     // five parts throws ArrayIndexOutOfBoundsException.
                     String[] split = itemID.split(":");
-                    ItemStack item = new CreateItem(Material.matchMaterial(split[0]), Integer.parseInt(split[1]), (short) Integer.parseInt(split[2])).setName(split[3]).addLore(split[4].split(",")).create();
+                    ItemStack item = new CreateItem(Material.matchMaterial(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])).setName(split[3]).addLore(split[4].split(",")).create();
                     if (item != null) {
                         reward.addItem(item);
                     }
@@ -552,8 +551,8 @@ public class OITC extends Game implements GameInterface, Listener {
             }
             // A player-shot arrow never deals damage, whatever it hits.
             if (e.getDamager() instanceof Arrow) {
-                Projectile projectile = (Projectile) e.getDamager();
-                if (!(projectile.getShooter() instanceof Player)) {
+                Arrow arrow = (Arrow) e.getDamager();
+                if (!(arrow.getShooter() instanceof Player)) {
                     return;
                 }
                 e.setDamage(0D);
@@ -561,7 +560,6 @@ public class OITC extends Game implements GameInterface, Listener {
                 if (!(e.getEntity() instanceof Player)) {
                     return;
                 }
-                Arrow arrow = (Arrow) e.getDamager();
                 Player shooter = (Player) arrow.getShooter();
                 Player damaged = (Player) e.getEntity();
                 GamePlayer gameShooter = GamePlayer.getGamePlayerByName(shooter);

@@ -436,7 +436,7 @@ public class Parkour extends Game implements GameInterface, Listener {
                     // with damage 0, name "Prize" and two lore lines. Entries need all five parts.
                     String[] split = itemID.split(":");
                     final ItemStack item = new CreateItem(Material.matchMaterial(split[0]), Integer.parseInt(split[1]),
-                            (short) Integer.parseInt(split[2]))
+                            Integer.parseInt(split[2]))
                             .setName(split[3])
                             .addLore(split[4].split(","))
                             .create();

@@ -392,7 +392,7 @@ public class Spleef extends Game implements GameInterface, Listener {
                     // "DIAMOND:2:0:Prize:First,Second" gives two diamonds, data 0, named Prize,
                     // with two lore lines. A colon inside the name or lore shifts every later
                     // field.
-                    final ItemStack item = new CreateItem(Material.matchMaterial(split[0]), Integer.parseInt(split[1]), (short) Integer.parseInt(split[2])).setName(split[3]).addLore(split[4].split(",")).create();
+                    final ItemStack item = new CreateItem(Material.matchMaterial(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])).setName(split[3]).addLore(split[4].split(",")).create();
                     if (item != null) {
                         reward.addItem(item);
                     }
@@ -536,8 +536,7 @@ public class Spleef extends Game implements GameInterface, Listener {
                 // block is set to air here directly; each snow block gives 3 SNOW items.
                 e.setCancelled(false);
                 e.getBlock().setType(Material.AIR);
-                final Material SNOW = Utils.materialByVersion("SNOW");
-                e.getPlayer().getInventory().addItem(new ItemStack(SNOW, 3));
+                e.getPlayer().getInventory().addItem(new ItemStack(Utils.materialByVersion("SNOW"), 3));
             }
         }
     }

@@ -361,7 +361,7 @@ public class Sumo extends Game implements GameInterface, Listener {
 
                     ItemStack item = new CreateItem(Material.matchMaterial(split[0]),
                             Integer.parseInt(split[1]),
-                            (short) Integer.parseInt(split[2]))
+                            Integer.parseInt(split[2]))
                             .setName(split[3])
                             .addLore(split[4].split(","))
                             .create();

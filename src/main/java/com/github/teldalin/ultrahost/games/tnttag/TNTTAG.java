@@ -644,7 +644,7 @@ public class TNTTAG extends Game implements GameInterface, Listener {
                 // two lore lines.
                 UltraHost.getInstance().getConfig().getStringList("Games." + getName() + ".rewards").forEach(itemID -> {
                     String[] split = itemID.split(":");
-                    ItemStack item = new CreateItem(Material.matchMaterial(split[0]), Integer.parseInt(split[1]), (short) Integer.parseInt(split[2])).setName(split[3]).addLore(split[4].split(","))
+                    ItemStack item = new CreateItem(Material.matchMaterial(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])).setName(split[3]).addLore(split[4].split(","))
                             .create();
                     if (item != null) {
                         reward.addItem(item);
