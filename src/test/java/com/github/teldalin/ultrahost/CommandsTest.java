@@ -24,7 +24,7 @@ class CommandsTest {
         return h;
     }
 
-    // Job 2: /host opens the selector whose lore follows the game's status, players and the opener's cooldown.
+    // /host opens the selector whose lore follows the game's status, players and the opener's cooldown.
     @Test
     void hostOpensTheSelectorWithLiveStatusPlayersAndCooldown() throws Exception {
         Harness h = hoster(new Harness().arena("Sumo", "PreSpawn", "PositionOne", "PositionTwo", "Spectator", "Center").start());
@@ -41,7 +41,7 @@ class CommandsTest {
         assertFalse(String.join("\n", refused).contains("[inv] open"), refused.toString());
     }
 
-    // Job 22: /host reload re-reads messages.yml, config.yml and items.yml; without ultrahost.manage it is refused.
+    // /host reload re-reads messages.yml, config.yml and items.yml; without ultrahost.manage it is refused.
     @Test
     void reloadRereadsMessagesConfigAndItems() throws Exception {
         Harness h = new Harness().start();
@@ -58,7 +58,7 @@ class CommandsTest {
         assertTrue(h.text("Steve /host", "wait 1", "Steve inv").contains("[inv] open 1: SLIME_BALL x1 \"Sumo Night\""));
     }
 
-    // Job 22: /host loadinventory gives back the items saved when the sender joined an event; it needs ultrahost.manage.
+    // /host loadinventory gives back the items saved when the sender joined an event; it needs ultrahost.manage.
     @Test
     void loadInventoryRestoresTheItemsSavedOnJoin() throws Exception {
         Harness h = hoster(new Harness().set("config.yml", "General.join-host-with-items", true)
@@ -75,7 +75,7 @@ class CommandsTest {
         assertEquals(null, h.player("Alex").getInventory().getItem(0));
     }
 
-    // Job 22: other words print the help, plus the operator help only with ultrahost.manage.
+    // Other words print the help, plus the operator help only with ultrahost.manage.
     @Test
     void otherWordsPrintTheHelpAndTheOperatorHelpOnlyToManagers() throws Exception {
         Harness h = new Harness().start();
@@ -90,7 +90,7 @@ class CommandsTest {
                 "/host resettimer - clear your host cooldown", "/host loadinventory - get back your saved items"), op.subList(5, op.size()));
     }
 
-    // Job 23: every placeholder without a game, while one is starting, and the OITC points once it runs.
+    // Every placeholder without a game, while one is starting, and the OITC points once it runs.
     @Test
     void placeholdersShowTheGameTheCooldownAndOitcPoints() throws Exception {
         Harness h = hoster(new Harness().arena("OITC", "PreSpawn", "Spectator", "Center")

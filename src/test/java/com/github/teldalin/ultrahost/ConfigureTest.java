@@ -55,7 +55,7 @@ class ConfigureTest {
         return h.run(lines.toArray(new String[0]));
     }
 
-    // Job 3: /host configure needs ultrahost.manage; a game's icon hands out its tools and the spawn feather and closes the menu.
+    // /host configure needs ultrahost.manage; a game's icon hands out its tools and the spawn feather and closes the menu.
     @Test
     void configureNeedsManageAndAGameIconHandsOutItsToolsAndTheFeather() throws Exception {
         Harness h = new Harness().start();
@@ -71,7 +71,7 @@ class ConfigureTest {
         assertFalse(h.text("Steve inv").contains("[inv] open"));
     }
 
-    // Job 3: every single-use point tool of every game (and the feather) stores where it was used under its own key, then is used up.
+    // Every single-use point tool of every game (and the feather) stores where it was used under its own key, then is used up.
     @Test
     void eachPointToolStoresItsLocationUnderItsOwnKey() throws Exception {
         Harness h = new Harness().start();
@@ -104,7 +104,7 @@ class ConfigureTest {
         return slot + 2 == game.length ? "Spawn" : game[slot + 2] == null ? null : "Games." + game[1] + "." + game[slot + 2];
     }
 
-    // Job 3: the OITC add/remove tools and the Spleef wand stay in hand; add appends, remove drops the last, the wand stores the clicked blocks.
+    // The OITC add/remove tools and the Spleef wand stay in hand; add appends, remove drops the last, the wand stores the clicked blocks.
     @Test
     void oitcPositionToolsAndTheSpleefWandStayInHandAndStoreEachUse() throws Exception {
         Harness h = new Harness().start();
@@ -125,7 +125,7 @@ class ConfigureTest {
         assertEquals("[Spleef] Snow Area set", name(h, "Steve", 5));
     }
 
-    // Job 4: armour in slots 2,3,5,6 and items in 18-53 saved with the red pane come back on a player when FFA-Pot starts; filler panes stay put.
+    // Armour in slots 2,3,5,6 and items in 18-53 saved with the red pane come back on a player when FFA-Pot starts; filler panes stay put.
     @Test
     void savedKitIsHandedOutWhenItsGameStarts() throws Exception {
         Harness h = new Harness().arena("FFA", "PreSpawn", "Position", "Spectator", "Center").start();
@@ -146,7 +146,7 @@ class ConfigureTest {
             assertTrue(inv.contains("[inv] " + line), line + " in " + inv);
     }
 
-    // Job 4: each of the six kit tools saves into its own game's keys.
+    // Each of the six kit tools saves into its own game's keys.
     @Test
     void eachKitToolSavesItsOwnKit() throws Exception {
         Harness h = new Harness().start();
@@ -162,7 +162,7 @@ class ConfigureTest {
         }
     }
 
-    // Job 4: the editor's armour slots mean the same piece in every kit (slot 2 helmet ... slot 6 boots, as FFA and 1v1 read them).
+    // The editor's armour slots mean the same piece in every kit (slot 2 helmet ... slot 6 boots, as FFA and 1v1 read them).
     @Test
     void armourSlotsMeanTheSamePieceInEveryKit() throws Exception {
         Harness h = new Harness().start();
@@ -185,7 +185,7 @@ class ConfigureTest {
         }
     }
 
-    // Job 5: a dropped set-up tool or feather vanishes; a spectator's leave bed and players head cannot be dropped.
+    // A dropped set-up tool or feather vanishes; a spectator's leave bed and players head cannot be dropped.
     @Test
     void droppedSetupToolsVanishAndSpectatorItemsCannotBeDropped() throws Exception {
         Harness h = new Harness().arena("FFA", "PreSpawn", "Position", "Spectator", "Center").start();

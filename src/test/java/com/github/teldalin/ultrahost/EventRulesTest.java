@@ -25,7 +25,7 @@ class EventRulesTest {
         return Bukkit.getWorld("world").getBlockAt(x, y, z).getType();
     }
 
-    // Job 11: in the countdown event players keep their food, may only use allowed commands, cannot hit, build or break; others can.
+    // In the countdown event players keep their food, may only use allowed commands, cannot hit, build or break; others can.
     @Test
     void countdownBlocksHungerCommandsPvpAndBuildingForEventPlayers() throws Exception {
         Harness h = hosted(HostingTest.sumo());
@@ -46,7 +46,7 @@ class EventRulesTest {
         assertEquals(Material.AIR, block(6, 63, 6));
     }
 
-    // Job 11: ultrahost.bypass.commands lets an event player use any command.
+    // ultrahost.bypass.commands lets an event player use any command.
     @Test
     void bypassCommandsLetsEventPlayersUseAnyCommand() throws Exception {
         Harness h = hosted(HostingTest.sumo());
@@ -54,7 +54,7 @@ class EventRulesTest {
         assertEquals(Arrays.asList("[server] /spawn"), h.run("perm Alex ultrahost.bypass.commands", "Alex /spawn"));
     }
 
-    // Job 11: once started the rules still hold for players waiting their turn.
+    // Once started the rules still hold for players waiting their turn.
     @Test
     void rulesStillHoldOnceStarted() throws Exception {
         Harness h = hosted(HostingTest.sumo());
@@ -65,7 +65,7 @@ class EventRulesTest {
         assertEquals(Arrays.asList("[Carl] You can't build in the event."), h.run("Carl place 5 64 6 STONE"));
     }
 
-    // Job 11: /host chat toggles the event chat format while a game is on; it is refused with no game.
+    // /host chat toggles the event chat format while a game is on; it is refused with no game.
     @Test
     void hostChatTogglesTheEventChatFormat() throws Exception {
         Harness h = HostingTest.sumo().start();
@@ -79,7 +79,7 @@ class EventRulesTest {
         assertTrue(h.run("Alex chat hi").contains("[Steve] <Alex> hi"));
     }
 
-    // Job 11: with General.event-chat off, /host chat is refused and chat keeps its format.
+    // With General.event-chat off, /host chat is refused and chat keeps its format.
     @Test
     void hostChatIsRefusedWhenEventChatIsOff() throws Exception {
         Harness h = hosted(HostingTest.sumo().set("config.yml", "General.event-chat", false));
@@ -95,7 +95,7 @@ class EventRulesTest {
         return h;
     }
 
-    // Job 12: the eliminated player watches from Spectator with the leave item and the heads menu, which teleports; the leave item ends it.
+    // The eliminated player watches from Spectator with the leave item and the heads menu, which teleports; the leave item ends it.
     @Test
     void eliminatedPlayerSpectatesWithLeaveItemAndHeadsMenu() throws Exception {
         Harness h = eliminated(HostingTest.sumo());
@@ -113,7 +113,7 @@ class EventRulesTest {
         assertFalse(h.player("Bob").isFlying());
     }
 
-    // Job 12: with the game's spectator flag off, the eliminated player goes straight to spawn without spectator items.
+    // With the game's spectator flag off, the eliminated player goes straight to spawn without spectator items.
     @Test
     void eliminatedPlayerGoesToSpawnWhenSpectatingIsOff() throws Exception {
         Harness h = eliminated(HostingTest.sumo().set("items.yml", "Items.Selector.Sumo.spectator", false));
@@ -122,7 +122,7 @@ class EventRulesTest {
     }
 
 
-    // Job 12: a spectator who has moved out of the area around Center is sent back to the Spectator point on his next move.
+    // A spectator who has moved out of the area around Center is sent back to the Spectator point on his next move.
     @Test
     void spectatorOutsideTheAreaIsSentBack() throws Exception {
         Harness h = eliminated(HostingTest.sumo());
@@ -131,7 +131,7 @@ class EventRulesTest {
         assertEquals("40 64 0", HostingTest.at(h, "Bob"));
     }
 
-    // Job 10: /host stop releases the spectators as a win does: at spawn without the spectator items, and the
+    // /host stop releases the spectators as a win does: at spawn without the spectator items, and the
     // next game starts without them.
     @Test
     void stopReleasesTheSpectators() throws Exception {

@@ -38,7 +38,7 @@ class FFATest {
         return l.getX() + " " + l.getY() + " " + l.getZ();
     }
 
-    // Job 14: everybody at Position with the pot kit, real damage, deaths eliminate, the last one wins.
+    // Everybody at Position with the pot kit, real damage, deaths eliminate, the last one wins.
     @Test
     void everybodyFightsAtPositionWithThePotKitUntilTheLastOneStands() throws Exception {
         Harness h = arena();

@@ -49,7 +49,7 @@ class HostingTest {
         return found;
     }
 
-    // Job 6: the selector's FFA and 1v1 items host through their kit type menus.
+    // The selector's FFA and 1v1 items host through their kit type menus.
     @Test
     void selectorHostsFfaAndOneVsOneThroughTheirTypeMenus() throws Exception {
         Harness h = new Harness().arena("FFA", "PreSpawn", "Position", "Spectator", "Center")
@@ -65,7 +65,7 @@ class HostingTest {
         assertTrue(has(to(h, "Steve", "Steve click 5", "Steve click 2"), "Steve is hosting 1v1"));
     }
 
-    // Job 6: /host start with no name, an unknown name, no permission, no arena, an event running, in cooldown.
+    // /host start with no name, an unknown name, no permission, no arena, an event running, in cooldown.
     @Test
     void startByNameRefusesEachCase() throws Exception {
         Harness h = sumo().start();
@@ -83,7 +83,7 @@ class HostingTest {
         assertEquals(Arrays.asList("You can host again in 00:30:00."), to(h, "Bob", "Bob /host start Sumo"));
     }
 
-    // Job 7: DEFAULT and ITEMS each need their permission; with it DEFAULT starts the event.
+    // DEFAULT and ITEMS each need their permission; with it DEFAULT starts the event.
     @Test
     void rewardTypesDefaultAndItemsNeedTheirPermissions() throws Exception {
         Harness h = sumo().start();
@@ -93,7 +93,7 @@ class HostingTest {
         assertTrue(has(to(h, "Bob", "perm Bob ultrahost.reward.default", "Bob click 6"), "Bob is hosting Sumo"));
     }
 
-    // Job 7: ITEMS put in start the event on close and are paid to the winner.
+    // ITEMS put in start the event on close and are paid to the winner.
     @Test
     void itemsRewardStartsOnCloseAndIsPaidToTheWinner() throws Exception {
         Harness h = sumo().start();
@@ -106,7 +106,7 @@ class HostingTest {
         assertFalse(holds(h, "Bob", Material.DIAMOND, 1) || holds(h, "Steve", Material.DIAMOND, 1));
     }
 
-    // Job 7: closing the rewards inventory empty cancels the host, so there is no event to join.
+    // Closing the rewards inventory empty cancels the host, so there is no event to join.
     @Test
     void closingTheRewardsInventoryEmptyCancelsTheHost() throws Exception {
         Harness h = sumo().start();
@@ -115,7 +115,7 @@ class HostingTest {
         assertEquals(Arrays.asList("No event is running."), to(h, "Alex", "Alex /host join"));
     }
 
-    // Job 8: host-image broadcasts only at the listed seconds, to everyone; forcestart (manage) starts it 11 s later.
+    // Host-image broadcasts only at the listed seconds, to everyone; forcestart (manage) starts it 11 s later.
     @Test
     void countdownBroadcastsAtListedSecondsAndForcestartCutsItTo11() throws Exception {
         Harness h = sumo().set("config.yml", "Games.Sumo.broadcast-times", "45,1").start();
@@ -130,7 +130,7 @@ class HostingTest {
         assertTrue(has(to(h, "Alex", "wait 1"), "Sumo has started!"));
     }
 
-    // Job 8: too few players cancels the event, sends the player to spawn and resets the host's cooldown.
+    // Too few players cancels the event, sends the player to spawn and resets the host's cooldown.
     @Test
     void tooFewPlayersCancelsAndResetsTheHostsCooldown() throws Exception {
         Harness h = sumo().start();
@@ -144,7 +144,7 @@ class HostingTest {
         assertEquals(Arrays.asList("No event is running."), to(h, "Alex", "Alex /host join"));
     }
 
-    // Job 9: join runs the commands, keeps the items, sends to PreSpawn; leave restores them at spawn; the last one out stops it.
+    // Join runs the commands, keeps the items, sends to PreSpawn; leave restores them at spawn; the last one out stops it.
     @Test
     void joinAndLeaveKeepItemsAndTheLastOneOutStopsTheEvent() throws Exception {
         Harness h = sumo().set("config.yml", "General.join-host-with-items", true).start();
@@ -161,7 +161,7 @@ class HostingTest {
         assertEquals(Arrays.asList("No event is running."), to(h, "Alex", "Alex /host join"));
     }
 
-    // Job 9: already in, carrying items, full unless ultrahost.bypass.join, already started.
+    // Already in, carrying items, full unless ultrahost.bypass.join, already started.
     @Test
     void joinRefusesWhenInCarryingItemsFullOrStarted() throws Exception {
         Harness h = sumo().set("config.yml", "Games.Sumo.max-players", 1).start();
@@ -177,7 +177,7 @@ class HostingTest {
         assertEquals(Arrays.asList("The event has already started."), Harness.to("Eve", h.join("Eve")));
     }
 
-    // Job 10: /host stop (manage) announces, restores players at spawn, hands put-in rewards to the stopper.
+    // /host stop (manage) announces, restores players at spawn, hands put-in rewards to the stopper.
     @Test
     void stopRestoresPlayersAndHandsPutInRewardsToTheStopper() throws Exception {
         Harness h = sumo().set("config.yml", "General.join-host-with-items", true).start();
@@ -190,7 +190,7 @@ class HostingTest {
         assertTrue(holds(h, "Alex", Material.GOLD_INGOT, 2) && holds(h, "Mod", Material.DIAMOND, 3) && !holds(h, "Bob", Material.DIAMOND, 1));
     }
 
-    // Job 21: the first listed cooldown permission held wins, else the default; bypass hosts without one.
+    // The first listed cooldown permission held wins, else the default; bypass hosts without one.
     @Test
     void hostingSetsTheFirstListedCooldownTheDefaultOrNone() throws Exception {
         Harness h = sumo().set("config.yml", "Cooldowns.cooldowns", Arrays.asList("ultrahost.cooldown.vip:10", "ultrahost.cooldown.mvp:5")).start();
@@ -206,7 +206,7 @@ class HostingTest {
         }
     }
 
-    // Job 7: while the host picks the reward, the placeholders read the game and /host stop ends the hosting.
+    // While the host picks the reward, the placeholders read the game and /host stop ends the hosting.
     @Test
     void placeholdersAndStopWorkWhileTheRewardIsPicked() throws Exception {
         Harness h = sumo().start();
@@ -216,7 +216,7 @@ class HostingTest {
         assertTrue(has(to(h, "Steve", "Steve /host start Sumo", "Steve click 2"), "Steve is hosting Sumo"));
     }
 
-    // Job 21: the bypass holds with no cooldown permissions listed.
+    // The bypass holds with no cooldown permissions listed.
     @Test
     void bypassHostsWithoutCooldownWhenNoneIsListed() throws Exception {
         Harness h = sumo().set("config.yml", "Cooldowns.cooldowns", new ArrayList<String>()).start();
@@ -225,7 +225,7 @@ class HostingTest {
         assertEquals(Arrays.asList("[papi] "), h.run("Byp " + COOLDOWN));
     }
 
-    // Job 21: the cooldown counts down each second (selector lore), also when the reward is picked late,
+    // The cooldown counts down each second (selector lore), also when the reward is picked late,
     // and /host resettimer clears only one's own.
     @Test
     void cooldownCountsDownAndResettimerClearsOnesOwn() throws Exception {

@@ -60,7 +60,7 @@ class OITCTest {
         return found;
     }
 
-    // Job 16: kit and random positions, sword and bow points (victim loses the sword value, never below 0),
+    // Kit and random positions, sword and bow points (victim loses the sword value, never below 0),
     // the ranking each points.announce seconds highest first, reaching exactly points.win wins the DEFAULT prize.
     @Test
     void hitsMovePointsTheRankingRepeatsAndReachingWinWins() throws Exception {

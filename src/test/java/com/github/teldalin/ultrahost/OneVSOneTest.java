@@ -33,7 +33,7 @@ class OneVSOneTest {
 
     static final String[] POT = {"2 IRON_HELMET", "18 IRON_SWORD", "19 POTION 4"};
 
-    // Job 15: pairs at the positions with the kit, a death eliminates, next pair, the last one wins.
+    // Pairs at the positions with the kit, a death eliminates, next pair, the last one wins.
     @Test
     void pairsFightWithTheKitAndDeathsHandTheRoundOnUntilTheLastOneWins() throws Exception {
         Harness h = started("1v1-Pot", 5, POT, "Alex", "Bob", "Carl");

@@ -29,7 +29,7 @@ class ParkourTest {
         return l.getBlockX() + " " + l.getBlockY() + " " + l.getBlockZ();
     }
 
-    // Job 18: the iron plate is a checkpoint, dropping to Center's height returns there, a death leaves,
+    // The iron plate is a checkpoint, dropping to Center's height returns there, a death leaves,
     // the gold plate wins the prize and sends everyone to spawn.
     @Test
     void ironPlateCheckpointReturnsAFallAndTheGoldPlateWins() throws Exception {

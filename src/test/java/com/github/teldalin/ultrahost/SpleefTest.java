@@ -45,7 +45,7 @@ class SpleefTest {
         return h.player(name).getLocation().getBlockX() + " " + h.player(name).getLocation().getBlockY() + " " + h.player(name).getLocation().getBlockZ();
     }
 
-    // Job 17: the floor refilled in the area, the kit at Position, snow breaks into 3 snowballs,
+    // The floor refilled in the area, the kit at Position, snow breaks into 3 snowballs,
     // water eliminates, falling out eliminates, the last one wins the prize and all go back to spawn.
     @Test
     void snowFloorKitSnowballsWaterAndFallingOutEliminateLastOneWins() throws Exception {

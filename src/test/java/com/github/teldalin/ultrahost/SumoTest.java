@@ -29,7 +29,7 @@ class SumoTest {
         return l.getX() + " " + l.getY() + " " + l.getZ();
     }
 
-    // Job 13: pairs at the positions, frozen in the PvP countdown, 0-damage hits, water and falling out eliminate, next pair, last one wins.
+    // Pairs at the positions, frozen in the PvP countdown, 0-damage hits, water and falling out eliminate, next pair, last one wins.
     @Test
     void pairsAreFrozenThenPushedOutByWaterOrFallingUntilTheLastOneWins() throws Exception {
         Harness h = started("Alex", "Bob", "Carl");

@@ -60,7 +60,7 @@ class TNTTagTest {
 
     static final String HOLDER = "0:TNT 8:COMPASS 39:TNT", HOLDER_UNTRACKED = "0:TNT 39:TNT";
 
-    // Job 19: 6 players give 2 holders with the tracker (round 1 listed), a hit passes the TNT, the fuse
+    // 6 players give 2 holders with the tracker (round 1 listed), a hit passes the TNT, the fuse
     // eliminates the holders to the Spectator point, round 2 has 1 holder and no tracker, the last one wins.
     @Test
     void holdersPassTheTntByHitsTheFuseEliminatesThemAndTheLastOneWins() throws Exception {

@@ -31,7 +31,7 @@ class WinTest {
         return l.getX() + " " + l.getY() + " " + l.getZ();
     }
 
-    // Job 20: the avatar broadcast, players and spectators given back their items at spawn, the DEFAULT commands run.
+    // The avatar broadcast, players and spectators given back their items at spawn, the DEFAULT commands run.
     @Test
     void theWinnerIsShownWithHisAvatarEverybodyIsRestoredAtSpawnAndTheCommandsRun() throws Exception {
         Harness h = sumo("General.join-host-with-items", true,
