@@ -85,18 +85,18 @@ public class HostCommand implements CommandExecutor {
                             return true;
                         }
 
-                        // Names match case-insensitively. The FFA and 1v1 entries pass a kit type,
-                        // "pot" or "gapple", instead of calling a dedicated start method.
+                        // Names match case-insensitively. The FFA and 1v1 entries also pass a kit
+                        // type, "pot" or "gapple".
                         if (args[1].equalsIgnoreCase("Sumo")) {
                             HostSelectorListener.startSumo(player);
                         } else if (args[1].equalsIgnoreCase("FFA-Pot")) {
-                            HostSelectorListener.setFFAType(player, "pot");
+                            HostSelectorListener.startFFA(player, "pot");
                         } else if (args[1].equalsIgnoreCase("FFA-Gapple")) {
-                            HostSelectorListener.setFFAType(player, "gapple");
+                            HostSelectorListener.startFFA(player, "gapple");
                         } else if (args[1].equalsIgnoreCase("1v1-Pot")) {
-                            HostSelectorListener.setOneVSOneType(player, "pot");
+                            HostSelectorListener.startOneVSOne(player, "pot");
                         } else if (args[1].equalsIgnoreCase("1v1-Gapple")) {
-                            HostSelectorListener.setOneVSOneType(player, "gapple");
+                            HostSelectorListener.startOneVSOne(player, "gapple");
                         } else if (args[1].equalsIgnoreCase("OITC")) {
                             HostSelectorListener.startOITC(player);
                         } else if (args[1].equalsIgnoreCase("Spleef")) {

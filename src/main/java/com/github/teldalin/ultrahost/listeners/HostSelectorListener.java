@@ -283,11 +283,11 @@ public class HostSelectorListener implements Listener {
             if (event.getCurrentItem().equals(new CreateItem(Material.matchMaterial(Items.FFA_TYPE_POT_MATERIAL.toString()), 1, Items.FFA_TYPE_POT_SHORT.toInt())
                     .setName(Items.FFA_TYPE_POT_NAME.toString())
                     .addLore(Items.FFA_TYPE_POT_LORE.toArray()).create())) {
-                setFFAType(player, "pot");
+                startFFA(player, "pot");
             } else if (event.getCurrentItem().equals(new CreateItem(Material.matchMaterial(Items.FFA_TYPE_GAPPLE_MATERIAL.toString()), 1, Items.FFA_TYPE_GAPPLE_SHORT.toInt())
                     .setName(Items.FFA_TYPE_GAPPLE_NAME.toString())
                     .addLore(Items.FFA_TYPE_GAPPLE_LORE.toArray()).create())) {
-                setFFAType(player, "gapple");
+                startFFA(player, "gapple");
             }
         } else if (event.getInventory().equals(oneVSoneTypes)) {
             event.setCancelled(true);
@@ -296,11 +296,11 @@ public class HostSelectorListener implements Listener {
             if (event.getCurrentItem().equals(new CreateItem(Material.matchMaterial(Items.OneVSOne_TYPE_POT_MATERIAL.toString()), 1, Items.OneVSOne_TYPE_POT_SHORT.toInt())
                     .setName(Items.OneVSOne_TYPE_POT_NAME.toString())
                     .addLore(Items.OneVSOne_TYPE_POT_LORE.toArray()).create())) {
-                setOneVSOneType(player, "pot");
+                startOneVSOne(player, "pot");
             } else if (event.getCurrentItem().equals(new CreateItem(Material.matchMaterial(Items.OneVSOne_TYPE_GAPPLE_MATERIAL.toString()), 1, Items.OneVSOne_TYPE_GAPPLE_SHORT.toInt())
                     .setName(Items.OneVSOne_TYPE_GAPPLE_NAME.toString())
                     .addLore(Items.OneVSOne_TYPE_GAPPLE_LORE.toArray()).create())) {
-                setOneVSOneType(player, "gapple");
+                startOneVSOne(player, "gapple");
             }
         }
         // This check runs for every click, after the menu branches above. It cancels only clicks
@@ -375,7 +375,7 @@ public class HostSelectorListener implements Listener {
      * Starts an FFA of the given type. Checks run in this order: permission, game running, arena
      * config, cooldown. Any failure sends a message and returns without creating a game.
      */
-    public static void setFFAType(Player player, String type) {
+    public static void startFFA(Player player, String type) {
         if (!player.hasPermission(UltraHost.getInstance().getConfig().getString("Games.FFA.permission"))) {
             player.closeInventory();
             player.sendMessage(Lang.NO_PERMISSION.toString());
@@ -418,9 +418,9 @@ public class HostSelectorListener implements Listener {
     }
 
     /**
-     * Same flow as setFFAType, using the "1v1" keys and OneVSOne.setType.
+     * Same flow as startFFA, using the "1v1" keys and OneVSOne.setType.
      */
-    public static void setOneVSOneType(Player player, String type) {
+    public static void startOneVSOne(Player player, String type) {
         if (!player.hasPermission(UltraHost.getInstance().getConfig().getString("Games.1v1.permission"))) {
             player.closeInventory();
             player.sendMessage(Lang.NO_PERMISSION.toString());
@@ -458,7 +458,7 @@ public class HostSelectorListener implements Listener {
     }
 
     /**
-     * Starts Sumo with the same permission, running-game, arena and cooldown checks as setFFAType.
+     * Starts Sumo with the same permission, running-game, arena and cooldown checks as startFFA.
      * There is no type to pick.
      */
     public static void startSumo(Player player) {
